@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A single abstract method, so implementers can be supplied as lambdas.
+ */
+public interface SourceProvider {
+    io.reactivex.g source();
+}
