@@ -4,5 +4,5 @@ package unnamed;
  * A single abstract method, so implementers can be supplied as lambdas.
  */
 public interface SourceProvider {
-    io.reactivex.g source();
+    io.reactivex.CompletableSource source();
 }

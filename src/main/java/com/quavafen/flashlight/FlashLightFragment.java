@@ -21,11 +21,12 @@ import androidx.annotation.Nullable;
 import com.quavafen.base.ui.BaseFragment;
 import com.quavafen.base.utils.PreferenceUtils;
 import com.quavafen.flashlight.databinding.FragmentFlashlightBinding;
-import com.quavafen.flashlight.widget.FlashSeekbar;
+import com.quavafen.flashlamp.widget.FlashSeekbar;
 import com.tools.base.widgets.HomeBottomBannerAdStyle;
 import com.xmiles.sceneadsdk.adcore.ad.data.result.NativeAd;
-import com.xmiles.sceneadsdk.adcore.ad.listener.b;
-import com.xmiles.sceneadsdk.adcore.core.o;
+import com.xmiles.sceneadsdk.adcore.ad.listener.AdListener;
+import com.xmiles.sceneadsdk.adcore.ad.view.style.INativeAdRender;
+import com.xmiles.sceneadsdk.adcore.core.AdWorker;
 import com.xmiles.sceneadsdk.adcore.core.AdWorkerParams;
 import com.xmiles.sceneadsdk.base.common.ad.SceneAdRequest;
 import com.xmiles.sceneadsdk.utils.PxUtils;
@@ -35,7 +36,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AdPreloadEvent;
-import unnamed.BannerAdStyle;
 import unnamed.ChannelStore;
 import unnamed.FlashlightManager;
 import unnamed.SosController;
@@ -53,8 +53,8 @@ public class FlashLightFragment extends BaseFragment {
      * Seekbar progress, 0..40. It is only read when SOS starts.
      */
     private int sosSpeed = 0;
-    private o bannerAd;
-    private o preloadAd;
+    private AdWorker bannerAd;
+    private AdWorker preloadAd;
     private static final String FLASH_SWITCH_AD_KEY = "flash_switch_ad";
     private boolean bannerLoading = false;
     /**
@@ -90,6 +90,12 @@ public class FlashLightFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView();
+        if (getUserVisibleHint()) {
+            binding.tvOvertime.setText(getRemainingBatteryTime());
+            if (!ChannelStore.isAdFree()) {
+                loadBannerAd();
+            }
+        }
     }
 
     private void switchFlash(boolean switchOn) {
@@ -116,7 +122,7 @@ public class FlashLightFragment extends BaseFragment {
             }
             binding.tvSos.setBackgroundResource(R.mipmap.bg_flashlight_sos_close);
             binding.tvSos.setTextColor(0xffa5abbb);
-            binding.sbSpeed.setDraggable(true);
+            binding.sbSpeed.setSeekEnabled(true);
         } else {
             StatisticsUtils.trackFeature("SOS");
             sosOn = true;
@@ -131,7 +137,7 @@ public class FlashLightFragment extends BaseFragment {
             binding.tvSos.setBackgroundResource(R.mipmap.bg_flashlight_sos_open);
             binding.tvSos.setTextColor(0xffffffff);
             // Dragging is locked while SOS runs, because sosSpeed is only applied at start.
-            binding.sbSpeed.setDraggable(false);
+            binding.sbSpeed.setSeekEnabled(false);
         }
     }
 
@@ -159,7 +165,7 @@ public class FlashLightFragment extends BaseFragment {
         AdWorkerParams params = new AdWorkerParams();
         params.setCusStyleRenderFactory(this::createBannerStyle);
         params.setBannerContainer(binding.adBottomContainer);
-        bannerAd = new o(activity, new SceneAdRequest("20009"), params, new b() {
+        bannerAd = new AdWorker(activity, new SceneAdRequest("20009"), params, new AdListener() {
             @Override
             public void onAdClicked() {
                 StatisticsUtils.trackEvent("手电筒TAB", "底部信息流广告", "");
@@ -179,14 +185,14 @@ public class FlashLightFragment extends BaseFragment {
                     // Empty the container first so content from an earlier load does not stack.
                     binding.adBottomContainer.removeAllViews();
                     binding.adBottomContainer.setVisibility(View.VISIBLE);
-                    bannerAd.G0(activity);
+                    bannerAd.show(activity);
                 }
             }
         });
-        bannerAd.q0();
+        bannerAd.load();
     }
 
-    private BannerAdStyle createBannerStyle(int style, Context context, ViewGroup container, NativeAd nativeAd) {
+    private INativeAdRender createBannerStyle(int style, Context context, ViewGroup container, NativeAd nativeAd) {
         HomeBottomBannerAdStyle bannerAdStyle = new HomeBottomBannerAdStyle(context, container);
         // Closing the banner only hides the container. It stays hidden until the next successful
         // load shows it again.
@@ -209,9 +215,9 @@ public class FlashLightFragment extends BaseFragment {
         }
         // When turning the light on, a ready preloaded ad takes the click instead. The light is
         // then switched on from that ad's onAdClosed.
-        if (!flashOn && preloadAd != null && !preloadAdShowing && preloadAd.i0()) {
+        if (!flashOn && preloadAd != null && !preloadAdShowing && preloadAd.isReady()) {
             preloadAdShowing = true;
-            preloadAd.G0(getActivity());
+            preloadAd.show(getActivity());
         } else {
             switchFlash(!flashOn);
         }
@@ -252,8 +258,8 @@ public class FlashLightFragment extends BaseFragment {
         binding.tvSwitch.setOnClickListener(this::onFlashClick);
         // The maximum is set before restoring progress so the saved value falls inside 0..40.
         // Saved speed defaults to 20.
-        binding.sbSpeed.setMaxProgress(40);
-        binding.sbSpeed.setOnProgressChangedListener(this::onSosSpeedChanged);
+        binding.sbSpeed.setMax(40);
+        binding.sbSpeed.setOnProgressChangeListener(this::onSosSpeedChanged);
         binding.sbSpeed.setProgress(PreferenceUtils.getInt("flashlight_sos_speed", 20));
         try {
             if (getContext() != null) {
@@ -275,8 +281,8 @@ public class FlashLightFragment extends BaseFragment {
         // once, later preload events build no ad.
         if (!ChannelStore.isAdFree() && !PreferenceUtils.getBoolean(FLASH_SWITCH_AD_KEY, false)) {
             String adId = event.adId;
-            preloadAd = new o(getContext(), new SceneAdRequest(adId),
-                    null, new b() {
+            preloadAd = new AdWorker(getContext(), new SceneAdRequest(adId),
+                    null, new AdListener() {
                 @Override
                 public void onAdLoaded() {
                 }
@@ -296,16 +302,16 @@ public class FlashLightFragment extends BaseFragment {
                     // Stored as soon as the ad shows, so this ad appears at most once.
                     PreferenceUtils.putBoolean(FLASH_SWITCH_AD_KEY, true);
                     showStartingToast();
-                    showStartingToast();
                 }
             });
-            preloadAd.q0();
+            preloadAd.load();
         }
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // This can be called before the view exists, hence the binding null check.
+        // This can be called before the view exists, hence the binding null checks; onViewCreated
+        // then does what was skipped here.
         super.setUserVisibleHint(isVisibleToUser);
 
         // Each time the page becomes visible, the battery estimate is refreshed and a banner load
@@ -316,7 +322,7 @@ public class FlashLightFragment extends BaseFragment {
                 binding.tvOvertime.setText(getRemainingBatteryTime());
             }
 
-            if (!ChannelStore.isAdFree()) {
+            if (binding != null && !ChannelStore.isAdFree()) {
                 loadBannerAd();
             }
         }

@@ -185,16 +185,16 @@ public class SongRequestUtil {
         LoggingInterceptor.Builder logBuilder;
         boolean loggable;
         if (isPrintLog) {
-            logBuilder = new LoggingInterceptor.Builder().z("XmossSdk_HttpLog");
+            logBuilder = new LoggingInterceptor.Builder().tag("XmossSdk_HttpLog");
             loggable = true;
         } else {
             logBuilder = new LoggingInterceptor.Builder();
             loggable = SongSdk.isTestMode();
         }
         builder.addInterceptor(logBuilder
-                .u(loggable)
+                .loggable(loggable)
                 .setLevel(Level.BASIC)
-                .t(4)
+                .log(4)
                 .build());
         builder.connectTimeout(10, TimeUnit.SECONDS);
         sOkHttpClient = builder.build();

@@ -21,8 +21,8 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 import java.io.File
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
-import jp.wasabeef.glide.transformations.b
-import jp.wasabeef.glide.transformations.h
+import jp.wasabeef.glide.transformations.BlurTransformation
+import jp.wasabeef.glide.transformations.GrayscaleTransformation
 
 /**
  * Stateless helper: each display call builds fresh RequestOptions and starts one Glide load into
@@ -431,11 +431,11 @@ object GlideImageLoader {
     }
 
     fun displayUrlTransformed(context: Context, url: String?, imageView: ImageView) {
-        loadUrl(context, url, createCenterCropOptions2(R.color.color_9e9e9e, R.color.color_9e9e9e, false, h(), DiskCacheStrategy.ALL), imageView)
+        loadUrl(context, url, createCenterCropOptions2(R.color.color_9e9e9e, R.color.color_9e9e9e, false, GrayscaleTransformation(), DiskCacheStrategy.ALL), imageView)
     }
 
     fun displayUrlBlurred(context: Context, url: String?, imageView: ImageView, placeholder: Int, error: Int, blurRadius: Int) {
-        loadUrl(context, url, createCenterCropOptions2(placeholder, error, false, b(blurRadius), DiskCacheStrategy.ALL), imageView)
+        loadUrl(context, url, createCenterCropOptions2(placeholder, error, false, BlurTransformation(blurRadius), DiskCacheStrategy.ALL), imageView)
     }
 
     fun displayUrlCircle(context: Context, url: String?, imageView: ImageView) {

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -62,14 +63,17 @@ public class MyLwp extends WallpaperService {
                 Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
             intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(activity, MyLwp.class));
-            // 启动设置壁纸界面
-            activity.startActivityForResult(intent, REQUEST_CODE_LIVE_WALLPAPER);
-            reportWallpaperState(activity, "壁纸申请");
             // Added at most once per activity, looked up by tag, so repeated calls do not stack
-            // fragments.
-            if (activity.getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG) == null) {
-                activity.getSupportFragmentManager().beginTransaction().add(new InvisibleFragment(), FRAGMENT_TAG).commit();
+            // fragments. commitNow attaches it at once, because the fragment itself starts the
+            // chooser: only then does the result reach its onActivityResult.
+            Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+            if (fragment == null) {
+                fragment = new InvisibleFragment();
+                activity.getSupportFragmentManager().beginTransaction().add(fragment, FRAGMENT_TAG).commitNow();
             }
+            // 启动设置壁纸界面
+            fragment.startActivityForResult(intent, REQUEST_CODE_LIVE_WALLPAPER);
+            reportWallpaperState(activity, "壁纸申请");
         } else {
             if (callback != null) {
                 callback.onFail("没有读取存储卡权限");
@@ -99,6 +103,7 @@ public class MyLwp extends WallpaperService {
     class WallpaperEngine extends Engine {
         Context context;
         SurfaceHolder surfaceHolder;
+        WallpaperReceiver wallpaperReceiver;
 
         public WallpaperEngine(Context context) {
             this.context = context;
@@ -147,12 +152,19 @@ public class MyLwp extends WallpaperService {
                 callbackRef.get().onPreviewShown();
             }
             LogUtil.log(LOG_TAG, "onCreate: ");
+            // A "wallpaper_path" broadcast redraws this engine with that image file.
+            wallpaperReceiver = new WallpaperReceiver(this);
+            context.registerReceiver(wallpaperReceiver, new IntentFilter(WALLPAPER_BROADCAST_ACTION));
         }
 
         @Override
         public void onDestroy() {
             super.onDestroy();
             LogUtil.log(LOG_TAG, "onDestroy: ");
+            if (wallpaperReceiver != null) {
+                context.unregisterReceiver(wallpaperReceiver);
+                wallpaperReceiver = null;
+            }
         }
 
         @Override
@@ -207,8 +219,11 @@ public class MyLwp extends WallpaperService {
             super.onSurfaceDestroyed(surfaceHolder);
             this.surfaceHolder = null;
             LogUtil.log(LOG_TAG, "onSurfaceDestroyed: " + context.getPackageName());
-            // There is no isPreview check, so every engine whose surface is destroyed, preview
-            // included, reports success or failure 700 ms later and clears the callback.
+            // Only the chooser's preview engine reports how the picker ended, 700 ms later, and
+            // clears the callback; the applied wallpaper's engine reports nothing.
+            if (!isPreview()) {
+                return;
+            }
             ThreadUtils.runDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -238,7 +253,7 @@ public class MyLwp extends WallpaperService {
 
     /**
      * Must stay public static with a no-arg constructor so FragmentManager can recreate it. It
-     * removes itself after the first result it receives.
+     * starts the chooser (setLiveWallpaper) and removes itself after the first result it receives.
      */
     public static class InvisibleFragment extends Fragment {
 

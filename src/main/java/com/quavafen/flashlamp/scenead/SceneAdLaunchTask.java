@@ -3,12 +3,13 @@ package com.quavafen.flashlamp.scenead;
 import android.app.Application;
 import android.text.TextUtils;
 
-import cn.pelvolix.search.h;
+import cn.pelvolix.search.SongSdk;
 
 import com.quavafen.base.network.NetParams;
 import com.quavafen.base.test.DebugMode;
 import com.quavafen.base.utils.LogUtil;
 import com.quavafen.base.utils.PreferenceUtils;
+import com.quavafen.flashlamp.FlashlampConstants;
 import com.quavafen.flashlamp.R;
 import com.quavafen.launch.BaseLaunchTask;
 import com.xmiles.content.ContentParams;
@@ -22,11 +23,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import unnamed.ChannelStore;
+import unnamed.ClickEvent;
 import unnamed.LogTags;
 import unnamed.NotifyConfigProvider;
 import unnamed.ReviewState;
 import unnamed.StatTracker;
-import unnamed.SwitchTabEvent;
 import unnamed.ThreadUtils;
 
 /**
@@ -40,9 +41,9 @@ public class SceneAdLaunchTask extends BaseLaunchTask {
      * once per launch.
      */
     private void configureSearch() {
-        h.u0( true);
-        h.p0(true);
-        h.n0("2");
+        SongSdk.setLockScreenEnabled(true);
+        SongSdk.setSceneEnabled(true);
+        SongSdk.setAbGroup("2");
     }
 
     @Override
@@ -62,11 +63,11 @@ public class SceneAdLaunchTask extends BaseLaunchTask {
                 .t("")
                 .h0("YOUR_PRODUCT_ID")
                 .p(ReviewState.isInReview(application))
-                .e("2.0.0.8")
-                .f(2008)
+                .e(FlashlampConstants.VERSION_NAME)
+                .f(FlashlampConstants.VERSION_CODE)
                 .c(application.getResources().getString(R.string.app_name))
                 .a(ChannelStore.getChannel())
-                .N("com.quavafen.flashlamp.YourLSActivityName")
+                .N(FlashlampConstants.LOCK_SCREEN_ACTIVITY)
                 .Z(!(TextUtils.isEmpty(ChannelStore.getChannel()) ||ChannelStore.isRestrictedChannel()))
                 .z0("")
                 .O("46")
@@ -92,12 +93,12 @@ public class SceneAdLaunchTask extends BaseLaunchTask {
 
                         // The same event object is passed to the delayed call, so both bus calls
                         // refer to one instance.
-                        SwitchTabEvent event = new SwitchTabEvent("首页");
-                        EventBus.getDefault().t(event);
+                        ClickEvent event = new ClickEvent("首页");
+                        EventBus.getDefault().postSticky(event);
                         ThreadUtils.runDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                EventBus.getDefault().y(event);
+                                EventBus.getDefault().removeStickyEvent(event);
                             }
                         }, 10 * 1000);
                     }
@@ -117,7 +118,7 @@ public class SceneAdLaunchTask extends BaseLaunchTask {
                     public void a() {
                         // 搜索的SDK
                         if (!ChannelStore.isRestrictedChannel()) {
-                            h.i0();
+                            SongSdk.init();
                         }
                     }
                 })
@@ -145,8 +146,8 @@ public class SceneAdLaunchTask extends BaseLaunchTask {
     @Override
     public void onAppStart(Application application, boolean isMainProcess) {
         super.onAppStart(application, isMainProcess);
-        // Start tracking and content SDK init happen only in non-main processes, as written.
-        if (!isMainProcess) {
+        // Start tracking and content SDK init happen once, in the main process.
+        if (isMainProcess) {
             StatTracker.trackAppStart("启动APP");
             // 应用启动 开始sdk
             ContentSdk.init(application, ContentParams.newBuilder().debug(DebugMode.isDebug()).build());

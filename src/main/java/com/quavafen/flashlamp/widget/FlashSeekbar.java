@@ -149,7 +149,7 @@ public class FlashSeekbar extends LinearLayout
                 float mi = ((float) mid + i) / 2;
                 if (current >= mid && current < mi) {
                     int left = progressView.getLeft();
-                    int x = (int) (backgroundView.getWidth() * (step + (float) mid) / max);
+                    int x = (int) (backgroundView.getWidth() * ((float) mid / max)) + left;
                     progressView.layout(left, progressView.getTop(),
                             x, progressView.getBottom());
                     thumbImage.layout(x - thumbImage.getWidth() / 2, thumbImage.getTop(),
@@ -160,7 +160,7 @@ public class FlashSeekbar extends LinearLayout
                 } else if (current >= mi) {
                     if (current <= i) {
                         int left = progressView.getLeft();
-                        int x = (int) (backgroundView.getWidth() * (step + (float) i) / max);
+                        int x = (int) (backgroundView.getWidth() * ((float) i / max)) + left;
                         progressView.layout(left, progressView.getTop(),
                                 x, progressView.getBottom());
                         thumbImage.layout(x - thumbImage.getWidth() / 2, thumbImage.getTop(),

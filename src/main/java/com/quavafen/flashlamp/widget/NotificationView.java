@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
-import com.quavafen.base.utils.Utils;
+import com.blankj.utilcode.util.Utils;
 import com.quavafen.flashlamp.R;
 import com.quavafen.flashlamp.module.notify.NotificationClickReceiver;
 

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 import com.quavafen.flashlight.R;
-import com.quavafen.flashlight.widget.FlashSeekbar;
+import com.quavafen.flashlamp.widget.FlashSeekbar;
 
 /**
  * View binding for fragment_flashlight. Every field is required, and bind fails if any view is

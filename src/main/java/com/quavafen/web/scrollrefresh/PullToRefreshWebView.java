@@ -33,7 +33,7 @@ public class PullToRefreshWebView extends SmartRefreshLayout{
     }
 
     public void stopRefreshing() {
-        R(true);
+        finishRefresh(true);
     }
 
 

@@ -50,10 +50,10 @@ public class ScrollWebView extends BaseWebView {
                         break;
 
                     case MotionEvent.ACTION_UP:
-                        // Only a drag of more than 5 move events is ignored. A drag of 5 or fewer,
-                        // and any other state including cancelled, is reported as a click. Both
-                        // branches return to idle.
-                        if (touchState == STATE_DRAGGING && moveCount > 5) {
+                        // A cancelled gesture and a drag of more than 5 move events are ignored. A
+                        // press or a drag of 5 or fewer is reported as a click. Both branches
+                        // return to idle.
+                        if (touchState == STATE_CANCELLED || (touchState == STATE_DRAGGING && moveCount > 5)) {
                             touchState = STATE_IDLE;
                         } else {
                             touchState = STATE_IDLE;
@@ -62,6 +62,11 @@ public class ScrollWebView extends BaseWebView {
                                 clickListener.onClick(ScrollWebView.this);
                             }
                         }
+                        break;
+
+                    case MotionEvent.ACTION_CANCEL:
+                        // No lift follows, so the next gesture starts from idle.
+                        touchState = STATE_IDLE;
                         break;
 
                     default:

@@ -32,6 +32,8 @@ import com.quavafen.base.test.DebugMode;
 import com.quavafen.base.utils.LogUtil;
 import com.quavafen.web.view.WebErrorView;
 import com.quavafen.web.view.WebPageLoading;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.xmiles.sceneadsdk.adcore.ad.view.CommonConfirmDialog;
 import com.xmiles.sceneadsdk.adcore.base.views.DayRewardExitTipDialog;
 import com.xmiles.sceneadsdk.adcore.base.views.DayRewardFloatView;
@@ -51,8 +53,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import unnamed.RefreshListener;
-import unnamed.Refreshable;
 import unnamed.UserIdChangeEvent;
 import unnamed.WebMessage;
 import unnamed.WebMessageEvent;
@@ -212,7 +212,7 @@ public class XmWebView extends RelativeLayout implements WebViewHost, WebLifecyc
     public void onWebMessageEvent(WebMessageEvent event) {
         // Forwards what == 0 messages to the page's onNotifyWebMessage() with the message key and
         // content.
-        if(sameUser && !messagesEnabled){
+        if(sameUser && messagesEnabled){
             if (event != null && webView != null && event.getWhat() == 0) {
                 WebMessage data = event.getData();
                 LogUtil.log(tag,data.getKey()+"onWebMessageEvent: " + data.getContent());
@@ -452,7 +452,7 @@ public class XmWebView extends RelativeLayout implements WebViewHost, WebLifecyc
         errorView.setRefreshListener(this::onRetryClick);
         loadingView = findViewById(R.id.page_loading);
         refreshLayout =  findViewById(R.id.share_order_webView);
-        refreshLayout.J(false);
+        refreshLayout.setEnableLoadMore(false);
         setRefreshEnabled(false);
         adContainer = findViewById(R.id.fl_ad_container);
         setupWebView();
@@ -683,9 +683,9 @@ public class XmWebView extends RelativeLayout implements WebViewHost, WebLifecyc
         webView.setScrollListener(scrollListener);
 
         // A pull-to-refresh goes through refresh2, so after an error it becomes a full reload.
-        refreshLayout.m0(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull Refreshable refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if(webView != null) {
                     refresh2();
                 }
@@ -864,14 +864,14 @@ public class XmWebView extends RelativeLayout implements WebViewHost, WebLifecyc
     @Override
     public void setRefreshEnabled(boolean enabled) {
         if (refreshLayout != null) {
-            refreshLayout.a0(enabled);
+            refreshLayout.setEnableRefresh(enabled);
         }
     }
 
     @Override
     public void finishRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.Z();
+            refreshLayout.finishRefresh();
         }
     }
 

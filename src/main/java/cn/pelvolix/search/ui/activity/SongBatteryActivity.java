@@ -39,14 +39,14 @@ import cn.pelvolix.search.utils.StatReporter;
 import cn.pelvolix.search.utils.ToastUtils2;
 
 import com.xmiles.sceneadsdk.adcore.ad.data.result.NativeAd;
-import com.xmiles.sceneadsdk.adcore.ad.listener.b;
+import com.xmiles.sceneadsdk.adcore.ad.listener.AdListener;
 import com.xmiles.sceneadsdk.adcore.core.AdWorkerParams;
-import com.xmiles.sceneadsdk.adcore.core.o;
+import com.xmiles.sceneadsdk.adcore.core.AdWorker;
 import com.xmiles.sceneadsdk.base.common.ad.SceneAdRequest;
 
 import java.util.List;
 
-import unnamed.UiHelper;
+import unnamed.SongBarUtils;
 
 /**
  * Battery screen. It shows a score, runs a fix animation, then a result page with installed apps.
@@ -62,7 +62,7 @@ public class SongBatteryActivity extends SongBaseActivity implements View.OnClic
     public ViewGroup adContainer;
     public ImageView closeImage;
     public int progress;
-    public o adWorker, wifiAdWorker;
+    public AdWorker adWorker, wifiAdWorker;
     public ObjectAnimator rotationAnimator;
     public ValueAnimator progressAnimator;
     public ConstraintLayout step3Layout;
@@ -86,14 +86,14 @@ public class SongBatteryActivity extends SongBaseActivity implements View.OnClic
      */
     private void releaseAdWorker() {
         if (null != adWorker) {
-            adWorker.D();
+            adWorker.destroy();
             adWorker = null;
         }
     }
 
     private void releaseWifiAdWorker() {
         if (null != wifiAdWorker) {
-            wifiAdWorker.D();
+            wifiAdWorker.destroy();
             wifiAdWorker = null;
         }
     }
@@ -130,7 +130,7 @@ public class SongBatteryActivity extends SongBaseActivity implements View.OnClic
     private void loadResultAd() {
         AdWorkerParams adWorkerParams = new AdWorkerParams();
         adWorkerParams.setBannerContainer(null);
-        adWorker = new o(this, new SceneAdRequest("313"), adWorkerParams, new b() {
+        adWorker = new AdWorker(this, new SceneAdRequest("313"), adWorkerParams, new AdListener() {
 
             @Override
             public void onAdLoaded() {
@@ -139,7 +139,7 @@ public class SongBatteryActivity extends SongBaseActivity implements View.OnClic
                 }
                 // A load with no native data goes through onAdFailed, so the same release and
                 // failure report run.
-                NativeAd nativeAd = adWorker.P();
+                NativeAd nativeAd = adWorker.getNativeAd();
                 if (nativeAd == null) {
                     onAdFailed("No Native AD Data");
                     return;
@@ -169,7 +169,7 @@ public class SongBatteryActivity extends SongBaseActivity implements View.OnClic
             }
         });
 
-        adWorker.q0();
+        adWorker.load();
     }
 
     /**
@@ -179,7 +179,7 @@ public class SongBatteryActivity extends SongBaseActivity implements View.OnClic
     private void loadBatteryAd() {
         AdWorkerParams adWorkerParams = new AdWorkerParams();
         adWorkerParams.setBannerContainer(null);
-        adWorker = new o(getActivity(), new SceneAdRequest("282"), adWorkerParams, new b() {
+        adWorker = new AdWorker(getActivity(), new SceneAdRequest("282"), adWorkerParams, new AdListener() {
 
             @Override
             public void onAdLoaded() {
@@ -187,7 +187,7 @@ public class SongBatteryActivity extends SongBaseActivity implements View.OnClic
                     return;
                 }
                 if (adWorker != null) {
-                    NativeAd nativeAd = adWorker.P();
+                    NativeAd nativeAd = adWorker.getNativeAd();
                     if (nativeAd != null && !TextUtils.isEmpty(nativeAd.getDescription()) && nativeAd.getImageUrlList() != null && nativeAd.getImageUrlList().size() > 0) {
                         SongInfoFlowView flowView = new SongInfoFlowView(SongBatteryActivity.this);
                         flowView.show(nativeAd, adContainer, adContainer);
@@ -214,7 +214,7 @@ public class SongBatteryActivity extends SongBaseActivity implements View.OnClic
             }
         });
 
-        adWorker.q0();
+        adWorker.load();
     }
 
     /**
@@ -225,7 +225,7 @@ public class SongBatteryActivity extends SongBaseActivity implements View.OnClic
         if (shouldLoad) {
             AdWorkerParams adWorkerParams = new AdWorkerParams();
             adWorkerParams.setBannerContainer(adContainer);
-            adWorker = new o(getActivity(), new SceneAdRequest("312"), adWorkerParams, new b() {
+            adWorker = new AdWorker(getActivity(), new SceneAdRequest("312"), adWorkerParams, new AdListener() {
 
                 @Override
                 public void onAdLoaded() {
@@ -233,7 +233,7 @@ public class SongBatteryActivity extends SongBaseActivity implements View.OnClic
                         return;
                     }
                     if (adWorker != null) {
-                        nativeAd = adWorker.P();
+                        nativeAd = adWorker.getNativeAd();
                     }
                     StatReporter.reportAdShow("Xmoss", 5, 1, "312", 16, "");
                     StatReporter.reportAdResult(21, "Xmoss", "", "312", 1);
@@ -251,7 +251,7 @@ public class SongBatteryActivity extends SongBaseActivity implements View.OnClic
                 }
             });
 
-            adWorker.q0();
+            adWorker.load();
         } else {
             showNativeAd(nativeAd);
         }
@@ -264,14 +264,14 @@ public class SongBatteryActivity extends SongBaseActivity implements View.OnClic
     private void loadBannerAdAndShow() {
         AdWorkerParams adWorkerParams = new AdWorkerParams();
         adWorkerParams.setBannerContainer(adContainer);
-        adWorker = new o(getActivity(), new SceneAdRequest("312"), adWorkerParams, new b() {
+        adWorker = new AdWorker(getActivity(), new SceneAdRequest("312"), adWorkerParams, new AdListener() {
 
             @Override
             public void onAdLoaded() {
                 if (isDestroyed() || isFinishing()) {
                     return;
                 }
-                nativeAd = adWorker.P();
+                nativeAd = adWorker.getNativeAd();
                 if (nativeAd != null) {
                     showNativeAd(nativeAd);
                 }
@@ -291,14 +291,18 @@ public class SongBatteryActivity extends SongBaseActivity implements View.OnClic
             }
         });
 
-        adWorker.q0();
+        adWorker.load();
     }
 
     /**
      * Switches to step 3. The app list is filled only when installed apps exist. The ad container
      * is re-anchored below the step 3 layout with a 24 dp margin, and the step 2 views are hidden.
+     * Nothing happens once the activity is finishing, e.g. when onDestroy cancels the rotation.
      */
     private void showResultPage() {
+        if (isDestroyed() || isFinishing()) {
+            return;
+        }
         List<SongAppInfo> apps = SongSdk.getInstalledApps();
         if (apps.size() > 0) {
             // Horizontal scrolling is refused, so the row stays fixed.
@@ -334,14 +338,14 @@ public class SongBatteryActivity extends SongBaseActivity implements View.OnClic
     private void loadWifiBoostAd() {
         AdWorkerParams adWorkerParams = new AdWorkerParams();
         adWorkerParams.setBannerContainer(null);
-        wifiAdWorker = new o(this, new SceneAdRequest("561"), adWorkerParams, new b() {
+        wifiAdWorker = new AdWorker(this, new SceneAdRequest("561"), adWorkerParams, new AdListener() {
 
             @Override
             public void onAdLoaded() {
                 if (isDestroyed() || isFinishing()) {
                     return;
                 }
-                wifiAdWorker.G0(SongBatteryActivity.this);
+                wifiAdWorker.show(SongBatteryActivity.this);
                 StatReporter.reportAdResult(32, "Xmoss", "", "561", 1);
                 StatReporter.reportAdShow("Xmoss", 5, 1, "561", 24, "");
             }
@@ -374,7 +378,7 @@ public class SongBatteryActivity extends SongBaseActivity implements View.OnClic
             }
         });
 
-        wifiAdWorker.q0();
+        wifiAdWorker.load();
     }
 
     /**
@@ -485,7 +489,7 @@ public class SongBatteryActivity extends SongBaseActivity implements View.OnClic
         fixButton.setOnClickListener(this);
         closeImage.setOnClickListener(this);
         // Random starting score, also used as the start value of progressAnimator.
-        progress = RandomUtils.nextInt(45, 60);
+        progress = RandomUtils.randomInt(45, 60);
         setBatteryPercent(progress);
         // true starts the fix at once and loads 312 with display. Otherwise 282 loads and the user
         // taps fix.
@@ -551,7 +555,8 @@ public class SongBatteryActivity extends SongBaseActivity implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases both ad workers and stops the animators.
+        // Releases both ad workers and stops the animators; the rotation end this fires is ignored
+        // by showResultPage.
         releaseAdWorker();
         releaseWifiAdWorker();
         cancelAnimations();
@@ -567,8 +572,8 @@ public class SongBatteryActivity extends SongBaseActivity implements View.OnClic
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        UiHelper.setupWindow(this, true);
-        StatReporter.reportPageStart(4);
+        SongBarUtils.setStatusBar(this, true);
+        StatReporter.reportPageOpen(4);
         initView();
         // Must follow initView, which assigns ballProgressView.
         applyBatteryPercent();

@@ -14,12 +14,12 @@ import cn.pelvolix.search.utils.StatReporter;
 
 import com.bumptech.glide.Glide;
 import com.xmiles.sceneadsdk.adcore.ad.data.result.NativeAd;
-import com.xmiles.sceneadsdk.adcore.ad.listener.b;
+import com.xmiles.sceneadsdk.adcore.ad.listener.AdListener;
 import com.xmiles.sceneadsdk.adcore.core.AdWorkerParams;
-import com.xmiles.sceneadsdk.adcore.core.o;
+import com.xmiles.sceneadsdk.adcore.core.AdWorker;
 import com.xmiles.sceneadsdk.base.common.ad.SceneAdRequest;
 
-import unnamed.WindowHelper;
+import unnamed.SongBarUtils;
 
 /**
  * 电量优化页面
@@ -32,7 +32,7 @@ public class SongBatteryResultActivity extends SongBaseActivity implements View.
     public ImageView adCloseButton;
     public TextView adDescribe;
     public TextView tipsText;
-    public o adWorker;
+    public AdWorker adWorker;
     public NativeAd nativeAd;
 
     /**
@@ -47,10 +47,10 @@ public class SongBatteryResultActivity extends SongBaseActivity implements View.
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        WindowHelper.setup(this, true);
+        SongBarUtils.setStatusBar(this, true);
 
         //电池优化统计信息
-        StatReporter.trackPageShow(4);
+        StatReporter.reportPageOpen(4);
         initView();
     }
 
@@ -95,7 +95,7 @@ public class SongBatteryResultActivity extends SongBaseActivity implements View.
             // Clicks from any other view are ignored and send no event.
             return;
         }
-        StatReporter.trackEvent("Xmoss", 27, eventName);
+        StatReporter.reportButtonClick("Xmoss", 27, eventName);
     }
 
     private void showCompleteTips() {
@@ -109,8 +109,8 @@ public class SongBatteryResultActivity extends SongBaseActivity implements View.
     private void loadAd() {
         AdWorkerParams adWorkerParams = new AdWorkerParams();
         adWorkerParams.setBannerContainer(null);
-        adWorker = new o(this, new SceneAdRequest("562"), adWorkerParams,
-            new b() {
+        adWorker = new AdWorker(this, new SceneAdRequest("562"), adWorkerParams,
+            new AdListener() {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
@@ -123,7 +123,7 @@ public class SongBatteryResultActivity extends SongBaseActivity implements View.
                     releaseAdWorker(SongBatteryResultActivity.this);
                     // The ad result is reported as 0 here and as 1 after a successful show, both
                     // under ad id "562".
-                    StatReporter.trackAdResult(
+                    StatReporter.reportAdResult(
                         33, "Xmoss", "",
                         "562", 0
                     );
@@ -132,7 +132,7 @@ public class SongBatteryResultActivity extends SongBaseActivity implements View.
 
                 @Override
                 public void onAdClicked() {
-                    StatReporter.trackAdClick(
+                    StatReporter.reportAdClick(
                         "Xmoss", STATS_TYPE, 1,
                         "562", 25, ""
                     );
@@ -145,7 +145,7 @@ public class SongBatteryResultActivity extends SongBaseActivity implements View.
                     if (SongBatteryResultActivity.this.isDestroyed() || SongBatteryResultActivity.this.isFinishing()) {
                         return;
                     }
-                    NativeAd ad = getAdWorker(SongBatteryResultActivity.this).P();
+                    NativeAd ad = getAdWorker(SongBatteryResultActivity.this).getNativeAd();
                     // A load that yields no native data is treated as a failure. The worker is
                     // released and a result of 0 is reported, rather than showing an empty ad
                     // layout.
@@ -178,17 +178,17 @@ public class SongBatteryResultActivity extends SongBaseActivity implements View.
                     ad.registerView((ViewGroup) adLayout, adLayout);
                     getAdCloseButton(SongBatteryResultActivity.this).setOnClickListener(SongBatteryResultActivity.this);
 
-                    StatReporter.trackAdResult(
+                    StatReporter.reportAdResult(
                         33, "Xmoss", "",
                         "562", 1
                     );
-                    StatReporter.trackAdShow(
+                    StatReporter.reportAdShow(
                         "Xmoss", STATS_TYPE, 1,
                         "562", 25, ""
                     );
                 }
             });
-        adWorker.q0();
+        adWorker.load();
     }
 
     @Override
@@ -203,7 +203,7 @@ public class SongBatteryResultActivity extends SongBaseActivity implements View.
      */
     private void destroyAdWorker() {
         if (adWorker != null) {
-            adWorker.D();
+            adWorker.destroy();
             adWorker = null;
         }
     }
@@ -211,7 +211,7 @@ public class SongBatteryResultActivity extends SongBaseActivity implements View.
     /**
      * These static accessors let the anonymous ad listener reach this activity's fields.
      */
-    public static o getAdWorker(SongBatteryResultActivity activity) {
+    public static AdWorker getAdWorker(SongBatteryResultActivity activity) {
         return activity.adWorker;
     }
 

@@ -4,8 +4,10 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -105,6 +107,16 @@ public class SongChargeActivity extends SongBaseActivity implements View.OnClick
     public boolean chargeFinished = false;
     //电量比例
     public float chargeProgress = 0.5f;
+    /**
+     * Posts event 10007 when the charger is unplugged, so onReceiveMessage shows the full or
+     * interrupted result. Registered in onCreate and unregistered in onDestroy.
+     */
+    public BroadcastReceiver powerDisconnectedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            EventBus.getDefault().post(new EventMessage<>(10007, SongSdk.getDisplayRatio()));
+        }
+    };
 
 
     /**
@@ -114,7 +126,7 @@ public class SongChargeActivity extends SongBaseActivity implements View.OnClick
      */
     private String buildRemainingTime(boolean isFull) {
         chargeProgress = SongSdk.getDisplayRatio();
-        int totalMinutes = isFull ? RandomUtils.nextInt(80, 100) : 120;
+        int totalMinutes = isFull ? RandomUtils.randomInt(80, 100) : 120;
         int value = (int) (totalMinutes * (1f - chargeProgress));
         if (value > 60) {
             return String.format("%d小时%d分钟", value / 60, value % 60);
@@ -125,28 +137,29 @@ public class SongChargeActivity extends SongBaseActivity implements View.OnClick
     }
 
     public static Intent createIntent(Context context) {
-        return buildIntent(context, SongChargeActivity.class);
+        return createLaunchIntent(context, SongChargeActivity.class);
     }
 
 
     /**
      * Stops every animator this screen keeps, so none keeps running after onDestroy. The two
-     * single animators are cleared only when they were running. The list itself is never emptied.
+     * single animators are cleared only when they were started (isStarted also covers a pending
+     * start delay). The list itself is never emptied.
      */
     private void cancelAnimators() {
-        if (rotateAnimator != null && rotateAnimator.isRunning()) {
+        if (rotateAnimator != null && rotateAnimator.isStarted()) {
             rotateAnimator.cancel();
             rotateAnimator = null;
         }
 
-        if (slideAnimator != null && slideAnimator.isRunning()) {
+        if (slideAnimator != null && slideAnimator.isStarted()) {
             slideAnimator.cancel();
             slideAnimator = null;
         }
 
         if (animators != null && animators.size() > 0) {
             for (ObjectAnimator animator : animators) {
-                if (animator != null && animator.isRunning()) {
+                if (animator != null && animator.isStarted()) {
                     animator.cancel();
                 }
             }
@@ -155,10 +168,11 @@ public class SongChargeActivity extends SongBaseActivity implements View.OnClick
 
     /**
      * Runs when the sixth accelerate icon finishes rotating. The chargeFinished guard keeps it
-     * from replacing the result screen that onReceiveMessage has already shown.
+     * from replacing the result screen that onReceiveMessage has already shown, and the lifecycle
+     * check from touching a closing screen when cancelAnimators ends the rotation.
      */
     private void showFullChargeState() {
-        if (chargeFinished) {
+        if (chargeFinished || isDestroyed() || isFinishing()) {
             return;
         }
         //提示
@@ -284,8 +298,8 @@ public class SongChargeActivity extends SongBaseActivity implements View.OnClick
         int translateHeight = accelerateAnimView.getHeight();
         accelerateAnimView.setAnimation("lottie/clean.json");
         accelerateAnimView.setImageAssetsFolder("lottie/clean");
-        accelerateAnimView.d1(0);
-        accelerateAnimView.q0();
+        accelerateAnimView.setRepeatCount(0);
+        accelerateAnimView.playAnimation();
         // Runs from 1 to 0 over 300 ms. The offset is height * value and the alpha is 1 - value,
         // so the view moves up and becomes opaque.
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(1f, 0f);
@@ -309,6 +323,10 @@ public class SongChargeActivity extends SongBaseActivity implements View.OnClick
         slideAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                // Cancelling in onDestroy also ends the slide; no rotations start then.
+                if (isDestroyed() || isFinishing()) {
+                    return;
+                }
                 startItemAnimations();
             }
         });
@@ -557,13 +575,15 @@ public class SongChargeActivity extends SongBaseActivity implements View.OnClick
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // Sets the entry transition before super.onCreate.
         overridePendingTransition(R.anim.song_bottom_in, R.anim.song_bottom_silent);
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
+        registerReceiver(powerDisconnectedReceiver, new IntentFilter(Intent.ACTION_POWER_DISCONNECTED));
     }
 
     @Override
     public void onDestroy() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
+        unregisterReceiver(powerDisconnectedReceiver);
         if (adWorker != null) {
             adWorker.destroy();
         }
@@ -598,7 +618,7 @@ public class SongChargeActivity extends SongBaseActivity implements View.OnClick
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        unnamed.WindowHelper.apply(this, true);
+        unnamed.SongBarUtils.setStatusBar(this, true);
         StatReporter.reportPageOpen(7);
         // Views must be bound before the ad request and refreshChargeState, because both write to
         // them.

@@ -30,7 +30,7 @@ public class SongCleanActivity extends SongBaseActivity implements View.OnClickL
     public AdWorker adWorker;
 
     public static Intent createIntent(Context context) {
-        return buildIntent(context, SongCleanActivity.class);
+        return createLaunchIntent(context, SongCleanActivity.class);
     }
 
     /**
@@ -101,10 +101,10 @@ public class SongCleanActivity extends SongBaseActivity implements View.OnClickL
         // Only the close button is matched by id. Any other registered click, which is the confirm
         // button, opens the result screen. Both paths finish this screen.
         if (v.getId() == R.id.iv_outside_ad_close) {
-            StatReporter.reportClick("内存清理", 23, "关闭");
+            StatReporter.reportButtonClick("内存清理", 23, "关闭");
         } else {
             //立即清理
-            StatReporter.reportClick("内存清理", 23, "立即清理");
+            StatReporter.reportButtonClick("内存清理", 23, "立即清理");
             startActivity(new Intent(this, SongCleanResultActivity.class));
         }
         finishSafely();

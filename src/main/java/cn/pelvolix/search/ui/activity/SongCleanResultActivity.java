@@ -37,13 +37,13 @@ import cn.pelvolix.search.utils.StatReporter;
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
 import com.xmiles.sceneadsdk.adcore.ad.data.result.NativeAd;
-import com.xmiles.sceneadsdk.adcore.ad.listener.b;
+import com.xmiles.sceneadsdk.adcore.ad.listener.AdListener;
 import com.xmiles.sceneadsdk.adcore.core.AdWorkerParams;
-import com.xmiles.sceneadsdk.adcore.core.o;
+import com.xmiles.sceneadsdk.adcore.core.AdWorker;
 import com.xmiles.sceneadsdk.base.common.ad.SceneAdRequest;
 
-import io.reactivex.b0;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,8 +54,8 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import unnamed.DataConsumer;
 import unnamed.SchedulerIo;
 import unnamed.SchedulerMain;
+import unnamed.SongBarUtils;
 import unnamed.StringBuilderHelper;
-import unnamed.WindowStyleHelper;
 
 public class SongCleanResultActivity extends SongBaseActivity implements View.OnClickListener {
 
@@ -73,9 +73,9 @@ public class SongCleanResultActivity extends SongBaseActivity implements View.On
     public SongCleanAppAdapter selectAdapter, cleanAdapter;
     public SongCommonActionBar actionBar;
 
-    public o adWorker502;
-    public o adWorker503;
-    public o adWorker285;
+    public AdWorker adWorker502;
+    public AdWorker adWorker503;
+    public AdWorker adWorker285;
 
     public float selectedSize;
 
@@ -88,7 +88,7 @@ public class SongCleanResultActivity extends SongBaseActivity implements View.On
     public void initData(Bundle savedInstanceState) {
         // initView must run before startScan and before the ad loads, because all of them and
         // their callbacks use the views found there.
-        WindowStyleHelper.apply(this, true);
+        SongBarUtils.setStatusBar(this, true);
         initView();
         startScan();
         loadBottomAd502();
@@ -100,7 +100,7 @@ public class SongCleanResultActivity extends SongBaseActivity implements View.On
         int id = v.getId();
         if (id == R.id.iv_back) {
             finishSafely();
-            StatReporter.trackClick("内存清理完成页", "关闭", "");
+            StatReporter.reportPageClick("内存清理完成页", "关闭", "");
         } else if (id == R.id.app_list_select_tv) {
             toggleSelectAll();
         } else if (id == R.id.app_list_clean_tv) {
@@ -142,16 +142,16 @@ public class SongCleanResultActivity extends SongBaseActivity implements View.On
         cleanButton.setOnClickListener(this);
         bottomAdClose.setOnClickListener(this);
         backgroundView.setGradientColors(Color.parseColor("#FF833E"), Color.parseColor("#FF3066"));
-        memorySizeText.setText(StringBuilderHelper.of("内存已使用")
+        memorySizeText.setText(StringBuilderHelper.newBuilder("内存已使用")
                 .append(AppCleanManager.getInstance().getUsedMemoryPercent()).append("%").toString());
     }
 
     private void startScan() {
         // Init Lottie
-        cleanAnim.C0("lottie/scan.json");
-        cleanAnim.P0("lottie/scan");
-        cleanAnim.d1(-1);
-        cleanAnim.q0();
+        cleanAnim.setAnimation("lottie/scan.json");
+        cleanAnim.setImageAssetsFolder("lottie/scan");
+        cleanAnim.setRepeatCount(-1);
+        cleanAnim.playAnimation();
 
         selectAdapter = new SongCleanAppAdapter(this);
         selectAdapter.setEditMode(true);
@@ -164,7 +164,7 @@ public class SongCleanResultActivity extends SongBaseActivity implements View.On
             @Override
             public void onSizeChanged(float totalSelectedSize) {
                 selectedSize = totalSelectedSize;
-                StringBuilder builder = StringBuilderHelper.of("已选");
+                StringBuilder builder = StringBuilderHelper.newBuilder("已选");
                 if (totalSelectedSize > 1000) {
                     // The cast binds to totalSelectedSize alone, and the rest is integer math
                     // until the final division. For example, 1536.7 becomes 1536 * 100 = 153600,
@@ -196,7 +196,7 @@ public class SongCleanResultActivity extends SongBaseActivity implements View.On
         // The deadline is fixed before the installed-app query runs, so the time that query takes
         // counts toward the 5 s window.
         final long endDelay = System.currentTimeMillis() + delay;
-        z.n1(e -> emitInstalledApps(e)).W3(SchedulerMain.get()).E5(SchedulerIo.get()).z5(
+        Observable.<ArrayList<SongInstallAppBean>>create(e -> emitInstalledApps(e)).observeOn(SchedulerMain.get()).subscribeOn(SchedulerIo.get()).subscribe(
                 new DataConsumer<ArrayList<SongInstallAppBean>>() {
             @Override
             public void accept(ArrayList<SongInstallAppBean> apps) {
@@ -236,7 +236,7 @@ public class SongCleanResultActivity extends SongBaseActivity implements View.On
         }).isDisposed();
     }
 
-    private void emitInstalledApps(b0<ArrayList<SongInstallAppBean>> e) {
+    private void emitInstalledApps(ObservableEmitter<ArrayList<SongInstallAppBean>> e) {
         Context ctx = getApplicationContext();
         ArrayList<SongInstallAppBean> apps = AppCleanManager.getInstance().getInstalledApps(ctx);
         e.onNext(apps);
@@ -305,7 +305,7 @@ public class SongCleanResultActivity extends SongBaseActivity implements View.On
                             // After the reveal, the selected total is reset from the header,
                             // because every found app starts out selected.
                             selectedSize = headerView.getTotalSize();
-                            selectedSizeText.setText(StringBuilderHelper.of("已选")
+                            selectedSizeText.setText(StringBuilderHelper.newBuilder("已选")
                                     .append(headerView.getTotalSizeText()).toString());
                         }
                     }
@@ -396,10 +396,10 @@ public class SongCleanResultActivity extends SongBaseActivity implements View.On
         setupCleanList();
 
         final int height = cleanAnim.getHeight();
-        cleanAnim.C0("lottie/clean.json");
-        cleanAnim.P0("lottie/clean");
-        cleanAnim.d1(0);
-        cleanAnim.q0();
+        cleanAnim.setAnimation("lottie/clean.json");
+        cleanAnim.setImageAssetsFolder("lottie/clean");
+        cleanAnim.setRepeatCount(0);
+        cleanAnim.playAnimation();
         // This fixed timer does not wait for the removal chain. The chain takes 300 ms here, 300
         // ms for the list to slide in and about 8000 ms of removals, roughly 8600 ms in all. That
         // leaves about 600 ms before the result and the outside ad appear. The delay must be
@@ -597,7 +597,7 @@ public class SongCleanResultActivity extends SongBaseActivity implements View.On
         // the first URL is used.
         if (ad.getImageUrlList() != null && !ad.getImageUrlList().isEmpty()) {
             String imageUrl = (String) ad.getImageUrlList().get(0);
-            GlideImageLoader.instance.displayUrlRoundedResourceCorners(this, imageUrl, bottomAdImage, R.color.color_9e9e9e, DensityUtils.dp2px(6F), 0, RoundedCornersTransformation.CornerType.ALL);
+            GlideImageLoader.INSTANCE.displayUrlRoundedResourceCorners(this, imageUrl, bottomAdImage, R.color.color_9e9e9e, DensityUtils.dp2px(6F), 0, RoundedCornersTransformation.CornerType.ALL);
             bottomAdImage.setVisibility(View.VISIBLE);
             bottomAdClose.setVisibility(View.VISIBLE);
         }
@@ -616,27 +616,27 @@ public class SongCleanResultActivity extends SongBaseActivity implements View.On
     private void loadBottomAd503() {
         AdWorkerParams adWorkerParams = new AdWorkerParams();
         adWorkerParams.setBannerContainer(null);
-        adWorker503 = new o(this, new SceneAdRequest("503"), adWorkerParams, new b() {
+        adWorker503 = new AdWorker(this, new SceneAdRequest("503"), adWorkerParams, new AdListener() {
             @Override
             public void onAdClicked() {
-                StatReporter.trackClick("内存清理完成页", "立即领取", "");
-                StatReporter.trackAdClick("Xmoss",5, 1, "503", 22, "");
+                StatReporter.reportPageClick("内存清理完成页", "立即领取", "");
+                StatReporter.reportAdClick("Xmoss",5, 1, "503", 22, "");
             }
 
             @Override
             public void onAdFailed(String reason) {
                 super.onAdFailed(reason);
-                LogUtils2.log(StringBuilderHelper.of("内存清理广告展示失败：").append("503").toString());
+                LogUtils2.log(StringBuilderHelper.newBuilder("内存清理广告展示失败：").append("503").toString());
                 // Only a failed 503 collapses the ad slot. A failed 502 leaves the layout as it
                 // was.
                 applyBottomAdLayout(false);
 
-                StatReporter.trackAdLoad(30, "Xmoss", "", "503", 0);
+                StatReporter.reportAdResult(30, "Xmoss", "", "503", 0);
             }
 
             @Override
             public void onAdLoaded() {
-                NativeAd ad = adWorker503.P();
+                NativeAd ad = adWorker503.getNativeAd();
                 if (ad == null) {
                     // A load with no native data goes through the failure path, so the same log,
                     // layout reset and load stats apply.
@@ -645,8 +645,8 @@ public class SongCleanResultActivity extends SongBaseActivity implements View.On
                     applyBottomAdLayout(true);
                     bindBottomAd(ad);
 
-                    StatReporter.trackAdLoad(30, "Xmoss", "", "503", 1);
-                    StatReporter.trackAdShow("Xmoss",5, 1, "503", 22, "");
+                    StatReporter.reportAdResult(30, "Xmoss", "", "503", 1);
+                    StatReporter.reportAdShow("Xmoss",5, 1, "503", 22, "");
                 }
             }
 
@@ -657,38 +657,38 @@ public class SongCleanResultActivity extends SongBaseActivity implements View.On
                 bottomAdLayout.setVisibility(View.INVISIBLE);
             }
         });
-        adWorker503.q0();
+        adWorker503.load();
     }
 
     private void loadBottomAd502() {
         AdWorkerParams adWorkerParams = new AdWorkerParams();
         adWorkerParams.setBannerContainer(null);
-        adWorker502 = new o(this, new SceneAdRequest("502"), adWorkerParams, new b() {
+        adWorker502 = new AdWorker(this, new SceneAdRequest("502"), adWorkerParams, new AdListener() {
             @Override
             public void onAdClicked() {
-                StatReporter.trackClick("内存清理完成页", "立即领取", "");
-                StatReporter.trackAdClick("Xmoss",5, 1, "502", 21, "");
+                StatReporter.reportPageClick("内存清理完成页", "立即领取", "");
+                StatReporter.reportAdClick("Xmoss",5, 1, "502", 21, "");
             }
 
             @Override
             public void onAdFailed(String reason) {
                 super.onAdFailed(reason);
-                LogUtils2.log(StringBuilderHelper.of("内存清理广告展示失败：").append("502").toString());
+                LogUtils2.log(StringBuilderHelper.newBuilder("内存清理广告展示失败：").append("502").toString());
 
-                StatReporter.trackAdLoad(29, "Xmoss", "", "502", 0);
+                StatReporter.reportAdResult(29, "Xmoss", "", "502", 0);
             }
 
             @Override
             public void onAdLoaded() {
-                NativeAd ad = adWorker502.P();
+                NativeAd ad = adWorker502.getNativeAd();
                 if (ad == null) {
                     onAdFailed("No Native AD Data");
                 } else {
                     // Unlike 503, the 502 ad binds without changing the clean-list layout.
                     bindBottomAd(ad);
 
-                    StatReporter.trackAdLoad(29, "Xmoss", "", "502", 1);
-                    StatReporter.trackAdShow("Xmoss",5, 1, "502", 21, "");
+                    StatReporter.reportAdResult(29, "Xmoss", "", "502", 1);
+                    StatReporter.reportAdShow("Xmoss",5, 1, "502", 21, "");
                 }
             }
 
@@ -699,29 +699,29 @@ public class SongCleanResultActivity extends SongBaseActivity implements View.On
                 bottomAdLayout.setVisibility(View.INVISIBLE);
             }
         });
-        adWorker502.q0();
+        adWorker502.load();
     }
 
     private void loadOutsideAd() {
         AdWorkerParams adWorkerParams = new AdWorkerParams();
         adWorkerParams.setBannerContainer(null);
-        adWorker285 = new o(this, new SceneAdRequest("285"), adWorkerParams, new b() {
+        adWorker285 = new AdWorker(this, new SceneAdRequest("285"), adWorkerParams, new AdListener() {
             @Override
             public void onAdClicked() {
-                StatReporter.trackClick("内存清理完成页", "立即领取", "");
-                StatReporter.trackAdClick("Xmoss",5, 1, "285", 18, "");
+                StatReporter.reportPageClick("内存清理完成页", "立即领取", "");
+                StatReporter.reportAdClick("Xmoss",5, 1, "285", 18, "");
             }
 
             @Override
             public void onAdFailed(String reason) {
                 super.onAdFailed(reason);
-                LogUtils2.log(StringBuilderHelper.of("内存清理广告展示失败：").append("285").toString());
-                StatReporter.trackAdLoad(16, "Xmoss", "", "285", 0);
+                LogUtils2.log(StringBuilderHelper.newBuilder("内存清理广告展示失败：").append("285").toString());
+                StatReporter.reportAdResult(16, "Xmoss", "", "285", 0);
             }
 
             @Override
             public void onAdLoaded() {
-                NativeAd ad = adWorker285.P();
+                NativeAd ad = adWorker285.getNativeAd();
                 if (ad == null) {
                     onAdFailed("No Native AD Data");
                 } else {
@@ -742,11 +742,11 @@ public class SongCleanResultActivity extends SongBaseActivity implements View.On
                     }
 
                     ad.registerView((ViewGroup) outsideAdLayout, outsideAdLayout);
-                    StatReporter.trackAdLoad(16, "Xmoss", "", "285", 1);
-                    StatReporter.trackAdShow("Xmoss",5, 1, "285", 18, "");
+                    StatReporter.reportAdResult(16, "Xmoss", "", "285", 1);
+                    StatReporter.reportAdShow("Xmoss",5, 1, "285", 18, "");
                 }
             }
         });
-        adWorker285.q0();
+        adWorker285.load();
     }
 }

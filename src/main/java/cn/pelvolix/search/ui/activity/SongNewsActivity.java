@@ -72,7 +72,7 @@ public class SongNewsActivity extends SongBaseActivity implements View.OnClickLi
             return;
         }
 
-        StatReporter.reportClick(event, trigger, extra);
+        StatReporter.reportPageClick(event, trigger, extra);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class SongNewsActivity extends SongBaseActivity implements View.OnClickLi
         TextView newsTitleView = (TextView) findViewById(R.id.tv_news_title);
 
         // An 8 dp radius is applied to the top corners only.
-        GlideImageLoader.instance.displayUrlRoundedDefault(this, imageUrl, newsImageView,
+        GlideImageLoader.INSTANCE.displayUrlRoundedDefault(this, imageUrl, newsImageView,
                 DensityUtils.dp2px(8.0F), 0, RoundedCornersTransformation.CornerType.TOP);
         newsTitleView.setText(newsTitle);
         findViewById(R.id.iv_dialog_close).setOnClickListener(this);

@@ -12,9 +12,9 @@ import cn.pelvolix.search.R;
 import cn.pelvolix.search.ui.base.SongBaseActivity;
 import cn.pelvolix.search.utils.StatReporter;
 
-import com.xmiles.sceneadsdk.adcore.ad.listener.b;
+import com.xmiles.sceneadsdk.adcore.ad.listener.AdListener;
 import com.xmiles.sceneadsdk.adcore.core.AdWorkerParams;
-import com.xmiles.sceneadsdk.adcore.core.o;
+import com.xmiles.sceneadsdk.adcore.core.AdWorker;
 import com.xmiles.sceneadsdk.base.common.ad.SceneAdRequest;
 
 /**
@@ -26,7 +26,7 @@ public class SongNewsDetailActivity extends SongBaseActivity implements View.OnC
 
     public static final String EXTRA_NEWS_URL = "newsUrl";
 
-    public o adWorker;
+    public AdWorker adWorker;
 
     public static void start(Context context, String newsUrl) {
         // This uses a plain Intent rather than createLaunchIntent, and it starts the activity
@@ -53,7 +53,7 @@ public class SongNewsDetailActivity extends SongBaseActivity implements View.OnC
             // The page stays open here. It is finished later by the ad callbacks.
             loadAd();
 
-            StatReporter.reportClick("每日新闻", "关闭", "");
+            StatReporter.reportPageClick("每日新闻", "关闭", "");
         }
     }
 
@@ -62,7 +62,7 @@ public class SongNewsDetailActivity extends SongBaseActivity implements View.OnC
         super.onDestroy();
         // adWorker stays null unless the close icon was tapped.
         if (adWorker != null) {
-            adWorker.D();
+            adWorker.destroy();
         }
     }
 
@@ -87,7 +87,7 @@ public class SongNewsDetailActivity extends SongBaseActivity implements View.OnC
         AdWorkerParams adWorkerParams = new AdWorkerParams();
         adWorkerParams.setBannerContainer(null);
 
-        adWorker = new o(this, new SceneAdRequest("2232"), adWorkerParams, new b() {
+        adWorker = new AdWorker(this, new SceneAdRequest("2232"), adWorkerParams, new AdListener() {
 
             @Override
             public void onAdClicked() {
@@ -123,7 +123,7 @@ public class SongNewsDetailActivity extends SongBaseActivity implements View.OnC
                     return;
                 }
                 // The ad is shown only while the page is still alive.
-                SongNewsDetailActivity.this.adWorker.G0(SongNewsDetailActivity.this);
+                SongNewsDetailActivity.this.adWorker.show(SongNewsDetailActivity.this);
             }
 
             @Override
@@ -139,6 +139,6 @@ public class SongNewsDetailActivity extends SongBaseActivity implements View.OnC
             }
         });
         // Starts loading. Everything after this happens in the listener.
-        adWorker.q0();
+        adWorker.load();
     }
 }

@@ -57,7 +57,7 @@ public class SongShearActivity extends SongBaseActivity implements View.OnClickL
         } else {
             return;
         }
-        StatReporter.reportClick(event, trigger, extra);
+        StatReporter.reportPageClick(event, trigger, extra);
     }
 
     @Override

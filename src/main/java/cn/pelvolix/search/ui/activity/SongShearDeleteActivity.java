@@ -17,9 +17,9 @@ import cn.pelvolix.search.utils.DensityUtils;
 import cn.pelvolix.search.utils.StatReporter;
 
 import com.xmiles.sceneadsdk.adcore.ad.data.result.NativeAd;
-import com.xmiles.sceneadsdk.adcore.ad.listener.b;
+import com.xmiles.sceneadsdk.adcore.ad.listener.AdListener;
 import com.xmiles.sceneadsdk.adcore.core.AdWorkerParams;
-import com.xmiles.sceneadsdk.adcore.core.o;
+import com.xmiles.sceneadsdk.adcore.core.AdWorker;
 import com.xmiles.sceneadsdk.base.common.ad.SceneAdRequest;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
@@ -43,7 +43,7 @@ public class SongShearDeleteActivity extends SongBaseActivity implements View.On
 
     public String adPosId;
     public int adCode;
-    public o adWorker;
+    public AdWorker adWorker;
 
     @Override
     public int getLayoutId() {
@@ -79,8 +79,8 @@ public class SongShearDeleteActivity extends SongBaseActivity implements View.On
         // No banner container is given: this page fills its own title, image and tag views from
         // the NativeAd in onAdLoaded.
         params.setBannerContainer(null);
-        adWorker = new o(this, new SceneAdRequest(adPosId), params,
-                new b() {
+        adWorker = new AdWorker(this, new SceneAdRequest(adPosId), params,
+                new AdListener() {
                     public void onAdClicked() {
                         StatReporter.reportAdClick("Song", 5, 1, adPosId, 16, "");
                     }
@@ -96,7 +96,7 @@ public class SongShearDeleteActivity extends SongBaseActivity implements View.On
                         if (isDestroyed() || isFinishing()) {
                             return;
                         }
-                        NativeAd nativeAd = adWorker.P();
+                        NativeAd nativeAd = adWorker.getNativeAd();
                         // An ad needs a non-empty description and at least one image URL, since
                         // index 0 is read below. Anything else goes through onAdFailed, so a
                         // failed result (0) is reported, and the message says null even when only
@@ -109,7 +109,7 @@ public class SongShearDeleteActivity extends SongBaseActivity implements View.On
                         adCloseView.setVisibility(View.VISIBLE);
                         adTitleView.setText(nativeAd.getDescription());
                         String url = (String) nativeAd.getImageUrlList().get(0);
-                        GlideImageLoader.instance.displayUrlRoundedResourceCorners(SongShearDeleteActivity.this, url,
+                        GlideImageLoader.INSTANCE.displayUrlRoundedResourceCorners(SongShearDeleteActivity.this, url,
                                 adImageView,
                                 R.color.color_9e9e9e, DensityUtils.dp2px(6.0F), 0,
                                 RoundedCornersTransformation.CornerType.ALL);
@@ -139,7 +139,7 @@ public class SongShearDeleteActivity extends SongBaseActivity implements View.On
                         }
                     }
                 });
-        adWorker.q0();
+        adWorker.load();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class SongShearDeleteActivity extends SongBaseActivity implements View.On
         if (id == R.id.shear_delete_close) {//关闭页面
             // The page closes first, but the click report below still runs in this call.
             finishSafely();
-            StatReporter.reportClick("复制粘贴-立即删除", "关闭", "");
+            StatReporter.reportPageClick("复制粘贴-立即删除", "关闭", "");
         } else if (id == R.id.shear_delete_ad_close) {
             if (adContainer != null) {
                 adContainer.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class SongShearDeleteActivity extends SongBaseActivity implements View.On
         super.onDestroy();
         // Null if initData never reached loadNativeAd.
         if (adWorker != null) {
-            adWorker.D();
+            adWorker.destroy();
         }
     }
 }

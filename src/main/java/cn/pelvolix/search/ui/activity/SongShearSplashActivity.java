@@ -10,9 +10,9 @@ import cn.pelvolix.search.ui.base.SongBaseActivity;
 import cn.pelvolix.search.utils.LogUtils2;
 import cn.pelvolix.search.utils.StatReporter;
 
-import com.xmiles.sceneadsdk.adcore.ad.listener.b;
+import com.xmiles.sceneadsdk.adcore.ad.listener.AdListener;
 import com.xmiles.sceneadsdk.adcore.core.AdWorkerParams;
-import com.xmiles.sceneadsdk.adcore.core.o;
+import com.xmiles.sceneadsdk.adcore.core.AdWorker;
 import com.xmiles.sceneadsdk.base.common.ad.SceneAdRequest;
 
 /**
@@ -22,7 +22,7 @@ public class SongShearSplashActivity extends SongBaseActivity {
 
     public String adPosId;
     public int adCode;
-    public o adWorker;
+    public AdWorker adWorker;
     public FrameLayout adContainer;
 
     @Override
@@ -47,11 +47,11 @@ public class SongShearSplashActivity extends SongBaseActivity {
         AdWorkerParams params = new AdWorkerParams();
         // The splash ad is drawn into this container.
         params.setBannerContainer(adContainer);
-        adWorker = new o(this, new SceneAdRequest(adPosId), params, new b() {
+        adWorker = new AdWorker(this, new SceneAdRequest(adPosId), params, new AdListener() {
             @Override
             public void onAdLoaded() {
                 if (adWorker != null) {
-                    adWorker.G0(SongShearSplashActivity.this);
+                    adWorker.show(SongShearSplashActivity.this);
                 } else {
                     onAdFailed("广告数据为空");
                 }
@@ -98,7 +98,7 @@ public class SongShearSplashActivity extends SongBaseActivity {
             }
 
         });
-        adWorker.q0();
+        adWorker.load();
     }
 
     private void openDeleteActivity() {
@@ -113,7 +113,7 @@ public class SongShearSplashActivity extends SongBaseActivity {
         super.onDestroy();
         // Null when loadSplashAd returned early on an empty position id.
         if (adWorker != null) {
-            adWorker.D();
+            adWorker.destroy();
         }
     }
 }

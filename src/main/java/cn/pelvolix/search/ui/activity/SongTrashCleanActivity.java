@@ -161,7 +161,7 @@ public class SongTrashCleanActivity extends SongBaseActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
         SongBarUtils.setStatusBar(this, true);
-        StatReporter.reportPageVisit(6);
+        StatReporter.reportPageOpen(6);
 
         // initView must run first: loadJunkSize dereferences normalView and finishedView.
         initView();
@@ -229,7 +229,7 @@ public class SongTrashCleanActivity extends SongBaseActivity {
                     }
                 }
                 // Success is reported even when the loader was cleared and no ad was kept.
-                StatReporter.reportAdLoadResult(finalStatId, "Xmoss",
+                StatReporter.reportAdResult(finalStatId, "Xmoss",
                         "",
                         finalAdId, 1);
             }
@@ -237,7 +237,7 @@ public class SongTrashCleanActivity extends SongBaseActivity {
             @Override
             public void onAdFailed(String s) {
                 destroyAdInstance();
-                StatReporter.reportAdLoadResult(finalStatId, "Xmoss",
+                StatReporter.reportAdResult(finalStatId, "Xmoss",
                         "",
                         finalAdId, 0);
             }

@@ -138,9 +138,9 @@ public class SongWifiActivity extends SongBaseActivity implements View.OnClickLi
         // Each emitted app goes through addAppInfo. The disposable is kept so onDestroy can stop
         // the query.
         appsDisposable = Observable.<SongAppInfo>create(e -> loadInstalledApps(e))
-                .W3(SchedulerIo.get())
-                .E5(SchedulerIo.get())
-                .z5(appInfo -> addAppInfo(appInfo));
+                .observeOn(SchedulerIo.get())
+                .subscribeOn(SchedulerIo.get())
+                .subscribe(appInfo -> addAppInfo(appInfo));
     }
 
     public static Intent getStartIntent(Context context) {
@@ -232,10 +232,10 @@ public class SongWifiActivity extends SongBaseActivity implements View.OnClickLi
                 }
 
                 optimizeAd.show(SongWifiActivity.this);
-                StatReporter.reportAdLoadResult(35, "Xmoss",
+                StatReporter.reportAdResult(35, "Xmoss",
                         "",
                         "564", 1);
-                StatReporter.reportAdExposure("Xmoss",
+                StatReporter.reportAdShow("Xmoss",
                         5, 1,
                         "564", 27,
                         "");
@@ -253,7 +253,7 @@ public class SongWifiActivity extends SongBaseActivity implements View.OnClickLi
 
             @Override
             public void onAdShowed() {
-                ToastUtils2.show("正在优化中\n完成前请勿退出哦", 1);
+                ToastUtils2.showToast("正在优化中\n完成前请勿退出哦", 1);
             }
 
             @Override
@@ -267,7 +267,7 @@ public class SongWifiActivity extends SongBaseActivity implements View.OnClickLi
             @Override
             public void onAdFailed(String s) {
                 openResultPage();
-                StatReporter.reportAdLoadResult(35, "Xmoss",
+                StatReporter.reportAdResult(35, "Xmoss",
                         "",
                         "564", 0);
                 LogUtils2.log("WiFi加速广告展示失败：564");
@@ -355,21 +355,21 @@ public class SongWifiActivity extends SongBaseActivity implements View.OnClickLi
     }
 
     private void playWifiIdleAnimation() {
-        wifiAnimation.C0("lottie/wifi_nor.json");
-        wifiAnimation.P0("lottie/wifi_nor");
-        wifiAnimation.d1(ValueAnimator.INFINITE);
-        wifiAnimation.q0();
+        wifiAnimation.setAnimation("lottie/wifi_nor.json");
+        wifiAnimation.setImageAssetsFolder("lottie/wifi_nor");
+        wifiAnimation.setRepeatCount(ValueAnimator.INFINITE);
+        wifiAnimation.playAnimation();
     }
 
     private void playProgressAnimation() {
-        wifiAnimation.K();
+        wifiAnimation.cancelAnimation();
         wifiAnimation.setVisibility(View.INVISIBLE);
 
         progressAnimation.setVisibility(View.VISIBLE);
-        progressAnimation.C0("lottie/wifi_progress.json");
-        progressAnimation.P0("lottie/wifi_progress");
-        progressAnimation.d1(0);
-        progressAnimation.q0();
+        progressAnimation.setAnimation("lottie/wifi_progress.json");
+        progressAnimation.setImageAssetsFolder("lottie/wifi_progress");
+        progressAnimation.setRepeatCount(0);
+        progressAnimation.playAnimation();
     }
 
     /**
@@ -427,10 +427,10 @@ public class SongWifiActivity extends SongBaseActivity implements View.OnClickLi
                         // The newest stored ad replaces any earlier one.
                         nativeAd = nAd;
                     }
-                    StatReporter.reportAdLoadResult(statId, "Xmoss",
+                    StatReporter.reportAdResult(statId, "Xmoss",
                             "",
                             adId, 1);
-                    StatReporter.reportAdExposure("Xmoss",
+                    StatReporter.reportAdShow("Xmoss",
                             5, 1,
                             adId, adPosition,
                             "");
@@ -449,7 +449,7 @@ public class SongWifiActivity extends SongBaseActivity implements View.OnClickLi
 
             @Override
             public void onAdFailed(String s) {
-                StatReporter.reportAdLoadResult(statId, "Xmoss",
+                StatReporter.reportAdResult(statId, "Xmoss",
                         "",
                         adId, 0);
                 LogUtils2.log("WiFi加速广告展示失败：" + adId);
@@ -547,6 +547,13 @@ public class SongWifiActivity extends SongBaseActivity implements View.OnClickLi
     }
 
     @Override
+    public void finishSafely() {
+        super.finishSafely();
+        // From API 21 finishSafely never calls finish(), so the exit animation is set here too.
+        overridePendingTransition(R.anim.song_bottom_silent, R.anim.song_bottom_out);
+    }
+
+    @Override
     public void onClick(View v) {
         int id = v.getId();
 
@@ -580,7 +587,7 @@ public class SongWifiActivity extends SongBaseActivity implements View.OnClickLi
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        // The entry animation pairs with the exit animation set in finish.
+        // The entry animation pairs with the exit animation set in finishSafely and finish.
         overridePendingTransition(R.anim.song_bottom_in, R.anim.song_bottom_silent);
         super.onCreate(savedInstanceState);
     }
@@ -603,7 +610,7 @@ public class SongWifiActivity extends SongBaseActivity implements View.OnClickLi
     @Override
     public void initData(Bundle savedInstanceState) {
         SongBarUtils.setStatusBar(this, true);
-        StatReporter.reportPageVisit(3);
+        StatReporter.reportPageOpen(3);
 
         initView();
     }

@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import cn.pelvolix.search.R;
+import cn.pelvolix.search.common.AdScheduler;
 import cn.pelvolix.search.ui.base.SongBaseActivity;
 import cn.pelvolix.search.utils.DensityUtils;
 import cn.pelvolix.search.utils.GlideImageLoader;
@@ -22,14 +23,14 @@ import cn.pelvolix.search.utils.RandomUtils;
 import cn.pelvolix.search.utils.StatReporter;
 
 import com.xmiles.sceneadsdk.adcore.ad.data.result.NativeAd;
-import com.xmiles.sceneadsdk.adcore.ad.listener.b;
-import com.xmiles.sceneadsdk.adcore.core.o;
+import com.xmiles.sceneadsdk.adcore.ad.listener.AdListener;
+import com.xmiles.sceneadsdk.adcore.core.AdWorker;
 import com.xmiles.sceneadsdk.adcore.core.AdWorkerParams;
 import com.xmiles.sceneadsdk.base.common.ad.SceneAdRequest;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-import unnamed.StatusBarUtils;
+import unnamed.SongBarUtils;
 
 /**
  * Shows a randomized cleaning score and junk size, then loads one native ad into the card under
@@ -37,7 +38,7 @@ import unnamed.StatusBarUtils;
  */
 public class SongWifiResultActivity extends SongBaseActivity implements View.OnClickListener {
 
-    public o adWorker;
+    public AdWorker adWorker;
     //清理进度动画
     public int initialScore = RandomUtils.randomInt(50, 70);
 
@@ -78,20 +79,28 @@ public class SongWifiResultActivity extends SongBaseActivity implements View.OnC
     public void finish() {
         super.finish();
         // The exit animation must follow super.finish to replace the default close transition.
+        // Below API 21 finishSafely comes through here.
+        overridePendingTransition(R.anim.song_bottom_silent, R.anim.song_bottom_out);
+    }
+
+    @Override
+    public void finishSafely() {
+        super.finishSafely();
+        // From API 21 finishSafely never calls finish(), so the exit animation is set here too.
         overridePendingTransition(R.anim.song_bottom_silent, R.anim.song_bottom_out);
     }
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        StatusBarUtils.setLightMode(this, true);
+        SongBarUtils.setStatusBar(this, true);
 
-        StatReporter.reportPage(3);
+        StatReporter.reportPageOpen(3);
         initView();
     }
 
     @Override
     public void onClick(View view) {
-        // Only the two handled ids reach the click report; any other view returns early.
+        // Only the handled ids reach the click report; any other view returns early.
         String event = "";
         switch (view.getId()) {
             //关闭页面
@@ -105,17 +114,22 @@ public class SongWifiResultActivity extends SongBaseActivity implements View.OnC
                 event = "关闭广告";
                 container.setVisibility(View.INVISIBLE);
                 break;
+            //立即清理
+            case R.id.tv_bottom_clean:
+                event = "立即清理";
+                AdScheduler.startTrashClean(cleanSizeInt + "." + cleanSizeDecimal + "MB");
+                break;
             default:
                 return;
         }
-        StatReporter.reportClick("Xmoss", 26, event);
+        StatReporter.reportButtonClick("Xmoss", 26, event);
     }
 
     @Override
     public void onDestroy() {
         // adWorker is set only once loadAd has run.
         if (adWorker != null) {
-            adWorker.D();
+            adWorker.destroy();
         }
         super.onDestroy();
     }
@@ -166,7 +180,7 @@ public class SongWifiResultActivity extends SongBaseActivity implements View.OnC
         AdWorkerParams params = new AdWorkerParams();
         // The ad is drawn into this page's own views, not into a banner container.
         params.setBannerContainer(null);
-        adWorker = new o(this, new SceneAdRequest("563"), params, new b() {
+        adWorker = new AdWorker(this, new SceneAdRequest("563"), params, new AdListener() {
             @Override
             public void onAdFailed(String reason) {
                 StatReporter.reportAdResult(34, "Xmoss", "", "563", 0);
@@ -186,7 +200,7 @@ public class SongWifiResultActivity extends SongBaseActivity implements View.OnC
                     return;
                 }
 
-                NativeAd nativeAd = adWorker.P();
+                NativeAd nativeAd = adWorker.getNativeAd();
 
                 // showAd uses the description as the title and the first image URL. Ads lacking
                 // either are only logged, and no result is reported for them.
@@ -205,7 +219,7 @@ public class SongWifiResultActivity extends SongBaseActivity implements View.OnC
 
             }
         });
-        adWorker.q0();
+        adWorker.load();
     }
 
     private void showAd(NativeAd nativeAd) {
@@ -224,7 +238,7 @@ public class SongWifiResultActivity extends SongBaseActivity implements View.OnC
         int adTag = nativeAd.getAdTag();
         adTitle.setText(detail);
         GlideImageLoader.INSTANCE
-                .displayUrlRoundedResourceCorners(this, imageUrl, adImage, R.color.color_9e9e9e, DensityUtils.dpToPx(6.0F), 0,
+                .displayUrlRoundedResourceCorners(this, imageUrl, adImage, R.color.color_9e9e9e, DensityUtils.dp2px(6.0F), 0,
                         RoundedCornersTransformation.CornerType.ALL);
 
         // A positive adTag is used directly as a drawable resource id. Zero or less leaves the tag

@@ -54,13 +54,13 @@ public abstract class SongBaseActivity extends FragmentActivity {
     public abstract int getLayoutId();
 
     /**
-     * Caps enlarged system fonts: any fontScale above 1.0 becomes 1.15, so a setting of 1.3
-     * renders at 1.15. Scales at or below 1.0 pass through unchanged.
+     * Caps enlarged system fonts: any fontScale above 1.15 is capped to 1.15, so a setting of 1.3
+     * renders at 1.15. Scales at or below 1.15 pass through unchanged.
      */
     @Override
     public Resources getResources() {
         Resources resources = super.getResources();
-        if (resources.getConfiguration().fontScale > 1.0f) {
+        if (resources.getConfiguration().fontScale > 1.15f) {
             Configuration t = new Configuration();
             // The applied Configuration starts from defaults, so fontScale is the only value set
             // on purpose.
@@ -95,7 +95,7 @@ public abstract class SongBaseActivity extends FragmentActivity {
             setContentView(layoutRes);
         }
 
-        LogUtils2.log(StringBuilderHelper.create("onCreate = ").append(getLocalClassName()).toString());
+        LogUtils2.log(StringBuilderHelper.newBuilder("onCreate = ").append(getLocalClassName()).toString());
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         registerReceiver(recentAppReceiver, intentFilter);
         initData(savedInstanceState);

@@ -20,7 +20,7 @@ import cn.pelvolix.search.ui.base.SongBaseConstraintLayout;
 import cn.pelvolix.search.utils.StatReporter;
 
 import com.xmiles.sceneadsdk.adcore.ad.data.result.NativeAd;
-import com.xmiles.sceneadsdk.base.common.f;
+import com.xmiles.sceneadsdk.base.common.MessageEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -86,10 +86,10 @@ public class SongJunkCleanFinishedView extends SongBaseConstraintLayout {
     public void onViewClicked(int id) {
         if (id == R.id.btn_close) {
             // Sends the same 10004 code as the close button of SongJunkCleanNormalView.
-            EventBus.f().q(new f(10004));
+            EventBus.getDefault().post(new MessageEvent(10004));
         } else if (id == R.id.btn_detail) {
             // The detail button only reports statistics in this handler.
-            StatReporter.reportEvent("Xmoss", 29, "查看详情");
+            StatReporter.reportButtonClick("Xmoss", 29, "查看详情");
             StatReporter.reportPageClick("垃圾清理", "查看详情", "");
         }
     }
@@ -261,11 +261,11 @@ public class SongJunkCleanFinishedView extends SongBaseConstraintLayout {
                 // reported.
                 if (!TextUtils.isEmpty(nativeAd.getDescription()) && nativeAd.getImageUrlList() != null && nativeAd.getImageUrlList().size() > 0) {
                     SongInfoFlowView mAdSdkView = new SongInfoFlowView(getContext());
-                    mAdSdkView.f(nativeAd,adContainer,adContainer);
+                    mAdSdkView.show(nativeAd,adContainer,adContainer);
                     nativeAd.registerView(adContainer,detailButton);
                     detailButton.setVisibility(VISIBLE);
                     // In this slot the normal view sends "347" and the ongoing view sends "348".
-                    StatReporter.reportAdEvent("Xmoss", 5, 1, "349", 20, "");
+                    StatReporter.reportAdShow("Xmoss", 5, 1, "349", 20, "");
                 }
             }
 

@@ -19,7 +19,7 @@ import cn.pelvolix.search.utils.StatReporter;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
 import com.xmiles.sceneadsdk.adcore.ad.data.result.NativeAd;
-import com.xmiles.sceneadsdk.base.common.f;
+import com.xmiles.sceneadsdk.base.common.MessageEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -92,11 +92,11 @@ public class SongJunkCleanNormalView extends SongBaseConstraintLayout {
         if (id == R.id.btn_close) {
             // Sends the same 10004 code as the finished view's close button. The clean button
             // sends 10005 instead.
-            EventBus.f().q(new f(10004));
-            StatReporter.reportEvent("Xmoss", 29, "关闭");
+            EventBus.getDefault().post(new MessageEvent(10004));
+            StatReporter.reportButtonClick("Xmoss", 29, "关闭");
         } else if (id == R.id.btn_clean) {
-            EventBus.f().q(new f(10005));
-            StatReporter.reportEvent("Xmoss", 29, "一键清理");
+            EventBus.getDefault().post(new MessageEvent(10005));
+            StatReporter.reportButtonClick("Xmoss", 29, "一键清理");
             StatReporter.reportPageClick("垃圾清理", "一键清理", "");
         }
     }
@@ -232,9 +232,9 @@ public class SongJunkCleanNormalView extends SongBaseConstraintLayout {
             // is shown.
             if (!TextUtils.isEmpty(nativeAd.getDescription()) && nativeAd.getImageUrlList() != null && nativeAd.getImageUrlList().size() > 0) {
                 SongInfoFlowView mAdSdkView = new SongInfoFlowView(getContext());
-                mAdSdkView.f(nativeAd, adContainer,adContainer);
+                mAdSdkView.show(nativeAd, adContainer,adContainer);
                 // "347" identifies this panel. The finished and ongoing views send 349 and 348.
-                StatReporter.reportAdEvent("Xmoss", 5, 1, "347", 20, "");
+                StatReporter.reportAdShow("Xmoss", 5, 1, "347", 20, "");
             }
         }
     }
@@ -261,13 +261,13 @@ public class SongJunkCleanNormalView extends SongBaseConstraintLayout {
     }
 
     private void playLottie(){
-        lottieView.C0("lottie/traffic_nor.json");
-        lottieView.P0("lottie/traffic_nor");
-        lottieView.d1(LottieDrawable.INFINITE);
-        lottieView.q0();
+        lottieView.setAnimation("lottie/traffic_nor.json");
+        lottieView.setImageAssetsFolder("lottie/traffic_nor");
+        lottieView.setRepeatCount(LottieDrawable.INFINITE);
+        lottieView.playAnimation();
     }
 
     private void cancelLottie(){
-        lottieView.K();
+        lottieView.cancelAnimation();
     }
 }

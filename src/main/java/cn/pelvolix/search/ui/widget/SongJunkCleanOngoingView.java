@@ -19,7 +19,7 @@ import cn.pelvolix.search.utils.StatReporter;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
 import com.xmiles.sceneadsdk.adcore.ad.data.result.NativeAd;
-import com.xmiles.sceneadsdk.base.common.f;
+import com.xmiles.sceneadsdk.base.common.MessageEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,8 +123,8 @@ public class SongJunkCleanOngoingView extends SongBaseConstraintLayout {
         if (nativeAd != null) {
             if (!TextUtils.isEmpty(nativeAd.getDescription()) && nativeAd.getImageUrlList() != null && nativeAd.getImageUrlList().size() > 0) {
                 SongInfoFlowView mAdSdkView = new SongInfoFlowView(getContext());
-                mAdSdkView.f(nativeAd, adContainer,adContainer);
-                StatReporter.reportAdEvent("Xmoss", 5, 1, "348", 20, "");
+                mAdSdkView.show(nativeAd, adContainer,adContainer);
+                StatReporter.reportAdShow("Xmoss", 5, 1, "348", 20, "");
             }
         }
 
@@ -247,7 +247,7 @@ public class SongJunkCleanOngoingView extends SongBaseConstraintLayout {
                     // This also runs on cancel(), because a running animator calls onAnimationEnd
                     // after onAnimationCancel. hide() and hideAnimated() therefore send 10006 if
                     // progress is still running.
-                    EventBus.f().q(new f(10006));
+                    EventBus.getDefault().post(new MessageEvent(10006));
                 }
 
                 @Override
@@ -278,10 +278,10 @@ public class SongJunkCleanOngoingView extends SongBaseConstraintLayout {
     }
 
     private void playLottie() {
-        lottieView.C0("lottie/traffic_progress.json");
-        lottieView.P0("lottie/traffic_progress");
-        lottieView.d1(LottieDrawable.INFINITE);
-        lottieView.q0();
+        lottieView.setAnimation("lottie/traffic_progress.json");
+        lottieView.setImageAssetsFolder("lottie/traffic_progress");
+        lottieView.setRepeatCount(LottieDrawable.INFINITE);
+        lottieView.playAnimation();
     }
 
     /**
@@ -300,7 +300,7 @@ public class SongJunkCleanOngoingView extends SongBaseConstraintLayout {
     }
 
     private void cancelLottie() {
-        lottieView.K();
+        lottieView.cancelAnimation();
     }
 
     public static void startProgressAnimation(SongJunkCleanOngoingView view) {

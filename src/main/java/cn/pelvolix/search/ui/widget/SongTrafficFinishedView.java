@@ -19,7 +19,7 @@ import cn.pelvolix.search.utils.RandomUtils;
 import cn.pelvolix.search.utils.StatReporter;
 
 import com.xmiles.sceneadsdk.adcore.ad.data.result.NativeAd;
-import com.xmiles.sceneadsdk.base.common.f;
+import com.xmiles.sceneadsdk.base.common.MessageEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -153,14 +153,14 @@ public class SongTrafficFinishedView extends SongBaseConstraintLayout {
     @Override
     public void onViewClicked(int id) {
         if (id == R.id.btn_close) {
-            EventBus.getDefault().q(new f(10001));
+            EventBus.getDefault().post(new MessageEvent(10001));
         } else if (id == R.id.btn_detail) {
-            StatReporter.report("Xmoss", 28, "查看详情");
-            StatReporter.reportTraffic("流量消耗", "查看详情", "");
+            StatReporter.reportButtonClick("Xmoss", 28, "查看详情");
+            StatReporter.reportPageClick("流量消耗", "查看详情", "");
         }else if (id == R.id.tv_bottom_clean){
             //发起清理垃圾
             AdScheduler.startTrashClean(cleanSizeHighMb+"."+cleanSizeLowMb+"MB");
-            StatReporter.report("Xmoss", 26, "立即清理");
+            StatReporter.reportButtonClick("Xmoss", 26, "立即清理");
         }
     }
 
@@ -168,10 +168,10 @@ public class SongTrafficFinishedView extends SongBaseConstraintLayout {
     public void bindNativeAd(NativeAd nativeAd) {
         if (nativeAd != null && !TextUtils.isEmpty(nativeAd.getDescription()) && nativeAd.getImageUrlList() != null && nativeAd.getImageUrlList().size() > 0) {
             SongInfoFlowView infoFlowView = new SongInfoFlowView(getContext());
-            infoFlowView.f(nativeAd, adContainer, adContainer);
+            infoFlowView.show(nativeAd, adContainer, adContainer);
             nativeAd.registerView(adContainer, detailButton);
             detailButton.setVisibility(View.VISIBLE);
-            StatReporter.reportExposure("Xmoss", 5, 1, "346", 19, "");
+            StatReporter.reportAdShow("Xmoss", 5, 1, "346", 19, "");
         }
     }
 

@@ -18,7 +18,7 @@ import cn.pelvolix.search.utils.StatReporter;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.xmiles.sceneadsdk.adcore.ad.data.result.NativeAd;
-import com.xmiles.sceneadsdk.base.common.f;
+import com.xmiles.sceneadsdk.base.common.MessageEvent;
 
 import java.util.Collections;
 import java.util.List;
@@ -157,14 +157,14 @@ public class SongTrafficNormalView extends SongBaseConstraintLayout {
     }
 
     private void startLottie(){
-        lottieView.C0("lottie/traffic_nor.json");
-        lottieView.P0("lottie/traffic_nor");
-        lottieView.d1(-1);
-        lottieView.q0();
+        lottieView.setAnimation("lottie/traffic_nor.json");
+        lottieView.setImageAssetsFolder("lottie/traffic_nor");
+        lottieView.setRepeatCount(-1);
+        lottieView.playAnimation();
     }
 
     private void stopLottie(){
-        lottieView.K();
+        lottieView.cancelAnimation();
     }
 
     @Override
@@ -175,12 +175,12 @@ public class SongTrafficNormalView extends SongBaseConstraintLayout {
     @Override
     public void onViewClicked(int id) {
         if (id == R.id.btn_close) {
-            EventBus.getDefault().q(new f(10001));
-            StatReporter.report("Xmoss", 28, "关闭");
+            EventBus.getDefault().post(new MessageEvent(10001));
+            StatReporter.reportButtonClick("Xmoss", 28, "关闭");
         } else if (id == R.id.btn_optimization) {
-            EventBus.getDefault().q(new f(10002));
-            StatReporter.report("Xmoss", 28, "立即清理");
-            StatReporter.reportTraffic("流量消耗", "立即清理", "");
+            EventBus.getDefault().post(new MessageEvent(10002));
+            StatReporter.reportButtonClick("Xmoss", 28, "立即清理");
+            StatReporter.reportPageClick("流量消耗", "立即清理", "");
         }
     }
 
@@ -188,8 +188,8 @@ public class SongTrafficNormalView extends SongBaseConstraintLayout {
     public void bindNativeAd(NativeAd nativeAd) {
         if (nativeAd != null && !TextUtils.isEmpty(nativeAd.getDescription()) && nativeAd.getImageUrlList() != null && nativeAd.getImageUrlList().size() > 0) {
             SongInfoFlowView infoFlowView = new SongInfoFlowView(getContext());
-            infoFlowView.f(nativeAd, adContainer, adContainer);
-            StatReporter.reportExposure("Xmoss", 5, 1, "314", 19, "");
+            infoFlowView.show(nativeAd, adContainer, adContainer);
+            StatReporter.reportAdShow("Xmoss", 5, 1, "314", 19, "");
         }
     }
 

@@ -18,7 +18,7 @@ import cn.pelvolix.search.utils.StatReporter;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.xmiles.sceneadsdk.adcore.ad.data.result.NativeAd;
-import com.xmiles.sceneadsdk.base.common.f;
+import com.xmiles.sceneadsdk.base.common.MessageEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,8 +151,8 @@ public class SongTrafficOngoingView extends SongBaseConstraintLayout {
     public void bindNativeAd(NativeAd nativeAd) {
         if (nativeAd != null && !TextUtils.isEmpty(nativeAd.getDescription()) && nativeAd.getImageUrlList() != null && nativeAd.getImageUrlList().size() > 0) {
             SongInfoFlowView infoFlowView = new SongInfoFlowView(getContext());
-            infoFlowView.f(nativeAd, adContainer, adContainer);
-            StatReporter.reportExposure("Xmoss", 5, 1, "345", 19, "");
+            infoFlowView.show(nativeAd, adContainer, adContainer);
+            StatReporter.reportAdShow("Xmoss", 5, 1, "345", 19, "");
         }
     }
 
@@ -177,7 +177,7 @@ public class SongTrafficOngoingView extends SongBaseConstraintLayout {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    EventBus.getDefault().q(new f(10003));
+                    EventBus.getDefault().post(new MessageEvent(10003));
                 }
 
                 @Override
@@ -208,10 +208,10 @@ public class SongTrafficOngoingView extends SongBaseConstraintLayout {
     }
 
     private void startLottie(){
-        lottieView.C0("lottie/traffic_progress.json");
-        lottieView.P0("lottie/traffic_progress");
-        lottieView.d1(-1);
-        lottieView.q0();
+        lottieView.setAnimation("lottie/traffic_progress.json");
+        lottieView.setImageAssetsFolder("lottie/traffic_progress");
+        lottieView.setRepeatCount(-1);
+        lottieView.playAnimation();
     }
 
     private void stopAnimations() {
@@ -226,7 +226,7 @@ public class SongTrafficOngoingView extends SongBaseConstraintLayout {
     }
 
     private void stopLottie(){
-        lottieView.K();
+        lottieView.cancelAnimation();
     }
 
     public void setAppNames(List<String> appNames) {

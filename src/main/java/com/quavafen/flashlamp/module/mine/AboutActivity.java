@@ -70,10 +70,12 @@ public class AboutActivity extends BaseTrackQuitAppEventActivity {
                         .withString("html", WebUrls.PRIVACY_POLICY_URL)
                         .navigation();
                 break;
-            // The countdown starts at 8, so taps one to eight lower it and the toast shows after
-            // taps five to eight (3, 2, 1, 0). The ninth tap shows the info. The count stays at 0,
+            // The countdown starts at 8 and each tap lowers it first, so the toast shows after
+            // taps five to seven (3, 2, 1) and the eighth tap shows the info. The count stays at 0,
             // so every later tap rebuilds the text.
             case R.id.about_app_name:
+                if (tapCountdown > 0)
+                    tapCountdown--;
                 if (tapCountdown == 0) {
                     appInfo.setVisibility(View.VISIBLE);
                     IModuleSceneAdService iModuleSceneAdService = SceneAdServices.getService(IModuleSceneAdService.class);
@@ -85,7 +87,6 @@ public class AboutActivity extends BaseTrackQuitAppEventActivity {
                             DeviceIdUtils.getDeviceId(this),
                             iModuleSceneAdService.getSDKVersionName()));
                 } else {
-                    tapCountdown--;
                     if (tapCountdown <= 3)
                         ToastUtils.showShort(String.format("还有%s展示设备信息", tapCountdown));
                 }

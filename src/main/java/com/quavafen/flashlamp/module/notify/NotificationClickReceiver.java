@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.NotificationUtils;
-import com.quavafen.base.utils.Utils;
+import com.blankj.utilcode.util.Utils;
 import com.quavafen.flashlamp.module.main.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -58,11 +58,11 @@ public class NotificationClickReceiver extends BroadcastReceiver {
 
             // 粘性事件在10秒后移除
             ClickEvent event = new ClickEvent("手电筒");
-            EventBus.getDefault().t(event);
+            EventBus.getDefault().postSticky(event);
             // The delayed task gets the same event instance and runs 10000 ms, ten seconds, later.
             DelayUtils.runDelayed(new Runnable() {
                 @Override public void run() {
-                    EventBus.getDefault().y(event);
+                    EventBus.getDefault().removeStickyEvent(event);
                 }
             }, 10000L);
 

@@ -5,8 +5,8 @@ package com.quavafen.web.handle.ecpm;
  */
 public class AdIds {
 
-    static String adIdOne = "18129";
+    static String PRIMARY_AD_ID = "18129";
 
-    static String adIdTwo = "18125";
+    static String SECONDARY_AD_ID = "18125";
 
 }

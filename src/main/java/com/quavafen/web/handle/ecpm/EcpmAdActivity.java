@@ -113,10 +113,10 @@ public class EcpmAdActivity extends AppCompatActivity {
     };
 
     private void reportEcpmAndFinish() {
-        if (mainAd != null && mainAd.getEcpmInfo()!=null
-                && callbackBean.getEcpm() <= mainAd.getEcpmInfo().getEcpm()) {
-            callbackBean.setEcpm(mainAd.getEcpmInfo().getEcpm());
-            encryptBean.setSourceId(mainAd.getEcpmInfo().getSourceId());
+        if (mainAd != null && mainAd.getAdInfo()!=null
+                && callbackBean.getEcpm() <= mainAd.getAdInfo().getEcpm()) {
+            callbackBean.setEcpm(mainAd.getAdInfo().getEcpm());
+            encryptBean.setSourceId(mainAd.getAdInfo().getSourceId());
             encryptBean.setEcpmSuccess(true);
         }
         EcpmNetModel ecpmNetModel = new EcpmNetModel(Utils.getApp());
@@ -212,11 +212,11 @@ public class EcpmAdActivity extends AppCompatActivity {
                 adLoaded = true;
                 DelayUtils.cancel(timeoutTask);
                 if (adClosed && rewardAd != null) {
-                    lottieView.K();
+                    lottieView.cancelAnimation();
                     findViewById(R.id.group_loading).setVisibility(View.GONE);
                     findViewById(R.id.background).setBackgroundColor(Color.parseColor("#b3000000"));
                     findViewById(R.id.group).setVisibility(View.VISIBLE);
-                    rewardAd.showAd(EcpmAdActivity.this);
+                    rewardAd.show(EcpmAdActivity.this);
                     countDownTimer.start();
                 }
             }
@@ -245,7 +245,7 @@ public class EcpmAdActivity extends AppCompatActivity {
         });
 
         //开始加载广告
-        rewardAd.loadAd();
+        rewardAd.load();
     }
 
     private void loadMainAd() {
@@ -261,9 +261,9 @@ public class EcpmAdActivity extends AppCompatActivity {
                     //广告数据加载成功回调
                     LogUtils.logd(LOG_TAG, "onAdLoaded");
                     if (mainAd != null) {
-                        mainAd.showAd(EcpmAdActivity.this);
-                        if (mainAd.getEcpmInfo() != null) {
-                            double ecpm = mainAd.getEcpmInfo().getEcpm();
+                        mainAd.show(EcpmAdActivity.this);
+                        if (mainAd.getAdInfo() != null) {
+                            double ecpm = mainAd.getAdInfo().getEcpm();
                             LogUtils.logd(LOG_TAG, "onAdLoaded ecpm=" + ecpm);
                             if (adCallback != null) {
                                 adCallback.onLoaded(adId, ecpm);
@@ -273,11 +273,11 @@ public class EcpmAdActivity extends AppCompatActivity {
                                 LogUtils.logd(LOG_TAG, "手输ecpm=" + inputEcpm);
                                 //手输ecpm参与加密
                                 callbackBean.setEcpm(inputEcpm);
-                                encryptBean.setSourceId(mainAd.getEcpmInfo().getSourceId());
+                                encryptBean.setSourceId(mainAd.getAdInfo().getSourceId());
                                 ToastUtils.showShort("使用了手输ecpm-" + inputEcpm);
                             } else {
                                 callbackBean.setEcpm(ecpm);
-                                encryptBean.setSourceId(mainAd.getEcpmInfo().getSourceId());
+                                encryptBean.setSourceId(mainAd.getAdInfo().getSourceId());
                                 encryptBean.setEcpmSuccess(true);
                             }
                         }
@@ -373,7 +373,7 @@ public class EcpmAdActivity extends AppCompatActivity {
         }
 
         //开始加载广告
-        mainAd.loadAd();
+        mainAd.load();
     }
 
     private void showMainAd() {
@@ -381,7 +381,7 @@ public class EcpmAdActivity extends AppCompatActivity {
         if (adLoaded) {
             findViewById(R.id.background).setBackgroundColor(Color.parseColor("#b3000000"));
             findViewById(R.id.group).setVisibility(View.VISIBLE);
-            rewardAd.showAd(this);
+            rewardAd.show(this);
             countDownTimer.start();
         } else {
             //奖励广告未就绪：加载失败则重新加载，显示loading动画并开始超时计时
@@ -389,10 +389,10 @@ public class EcpmAdActivity extends AppCompatActivity {
                 showRewardAd();
             }
             findViewById(R.id.group_loading).setVisibility(View.VISIBLE);
-            lottieView.C0("lottie/ecpm/loading.json");
-            lottieView.d1(-1);
-            lottieView.e1(1);
-            lottieView.q0();
+            lottieView.setAnimation("lottie/ecpm/loading.json");
+            lottieView.setRepeatCount(-1);
+            lottieView.setRepeatMode(1);
+            lottieView.playAnimation();
             DelayUtils.postDelayed(timeoutTask, TIMEOUT_MS);
         }
     }

@@ -51,7 +51,7 @@ public class EcpmHandle extends BaseModuleProtocolHandle {
                 // screen, and any other adType opens nothing.
                 if (isFirst){
                     if (adType.equalsIgnoreCase("b")){
-                        EcpmSplashAdActivity.y(context,paramJo.optString("adTips"),adId);
+                        EcpmSplashAdActivity.start(context,paramJo.optString("adTips"),adId);
                     }else if (adType.equalsIgnoreCase("a") || adType.equalsIgnoreCase("c")){
                         EcpmAdActivity.start(context, adId);
 

@@ -243,7 +243,7 @@ public class EcpmSplashAdActivity extends AppCompatActivity {
     /**
      * Starts the splash ad screen with the tips text and ad id as extras.
      */
-    public static void y(Context context,String adTips,String adId) {
+    public static void start(Context context,String adTips,String adId) {
         Intent intent = new Intent(context, EcpmSplashAdActivity.class);
         intent.putExtra("adTips", adTips);
         intent.putExtra("adId", adId);

@@ -1,0 +1,43 @@
+package cn.pelvolix.search.bean;
+
+import android.content.pm.PackageInfo;
+
+/**
+ * An installed app in the memory-clean list. Every app found starts out selected.
+ */
+public class SongInstallAppBean {
+
+    private final PackageInfo packageInfo;
+    private final String appName;
+    /**
+     * Size in MB.
+     */
+    private final float size;
+    private boolean selectd = true;
+
+    public SongInstallAppBean(PackageInfo packageInfo, String appName, float size) {
+        this.packageInfo = packageInfo;
+        this.appName = appName;
+        this.size = size;
+    }
+
+    public PackageInfo getPackageInfo() {
+        return packageInfo;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public float getSize() {
+        return size;
+    }
+
+    public boolean isSelectd() {
+        return selectd;
+    }
+
+    public void setSelectd(boolean selectd) {
+        this.selectd = selectd;
+    }
+}

@@ -1,0 +1,60 @@
+package cn.pelvolix.search.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import cn.pelvolix.search.R;
+import cn.pelvolix.search.ui.base.SongBaseActivity;
+
+import com.bumptech.glide.Glide;
+
+/**
+ * The timed pull-back: shows the configured image ("pullback_image"). A tap on it opens the app
+ * with the jump config ("pullback_value", the {type, param} launch protocol) as the extra of the
+ * same name; the close button just leaves.
+ */
+public class SongTimeTaskActivity extends SongBaseActivity {
+
+    public static final String EXTRA_PULLBACK_IMAGE = "pullback_image";
+    public static final String EXTRA_PULLBACK_VALUE = "pullback_value";
+
+    public ImageView pullbackImage;
+    public ImageView closeImage;
+
+    public static Intent createIntent(Context context) {
+        return createLaunchIntent(context, SongTimeTaskActivity.class);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.song_activity_time_task;
+    }
+
+    @Override
+    public void initData(Bundle savedInstanceState) {
+        pullbackImage = findViewById(R.id.iv_pullback_image);
+        closeImage = findViewById(R.id.iv_pullback_close);
+
+        String imageUrl = getIntent().getStringExtra(EXTRA_PULLBACK_IMAGE);
+        Glide.with(pullbackImage).load(imageUrl).into(pullbackImage);
+
+        pullbackImage.setOnClickListener(v -> openApp());
+        closeImage.setOnClickListener(v -> finishSafely());
+    }
+
+    /**
+     * Starts the app's launch intent carrying the jump config, then finishes with a plain finish
+     * so the app's task is kept.
+     */
+    private void openApp() {
+        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        if (launchIntent != null) {
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            launchIntent.putExtra(EXTRA_PULLBACK_VALUE, getIntent().getStringExtra(EXTRA_PULLBACK_VALUE));
+            startActivity(launchIntent);
+        }
+        finish();
+    }
+}
