@@ -10,6 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import stub.backend.BackendServer;
 
@@ -33,6 +34,7 @@ public class StartMainActivity {
 
     @Test
     public void start() throws Exception {
+        ShadowLooper.idleMainLooper(); // what the Application posted runs before the launch, as on a device
         StartApp.settleAndShow(Robolectric.buildActivity(MainActivity.class).setup().get(), "target/start-main.png");
     }
 }
