@@ -14,8 +14,4 @@ public class SongResult<T> {
     public static <T> SongResult<T> of(T value) {
         return new SongResult<>(value);
     }
-
-    public T get() {
-        return value;
-    }
 }

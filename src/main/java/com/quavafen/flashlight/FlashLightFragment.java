@@ -266,6 +266,8 @@ public class FlashLightFragment extends BaseFragment {
                 mediaPlayer = new MediaPlayer();
                 AssetFileDescriptor afd = getContext().getAssets().openFd("play/alarm.m4a");
                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                // The player keeps its own copy of the descriptor.
+                afd.close();
 
                 // Prepared asynchronously, so the player may still be preparing when SOS is first
                 // started.
