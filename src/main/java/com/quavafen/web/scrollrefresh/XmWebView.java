@@ -130,8 +130,9 @@ public class XmWebView extends RelativeLayout implements WebViewHost, WebLifecyc
     private boolean messagesEnabled = true;
 
     /**
-     * True only after a WebNotifyEvent whose key equals this view's web key. It is cleared on
-     * pause, and web messages are forwarded only while it is true.
+     * True only after a WebNotifyEvent whose key equals this view's web key, and web messages are
+     * forwarded only while it is true. Pausing keeps it: the page behind an ad screen it opened
+     * still gets that screen's messages, until another page resumes.
      */
     private boolean sameUser = false;
 
@@ -174,7 +175,6 @@ public class XmWebView extends RelativeLayout implements WebViewHost, WebLifecyc
 
     @Override
     public void onPause() {
-        sameUser = false;
         if(reloadOnResume) {
             WebViewUtils.evaluateJs(webView, "javascript:onPause()");
         }
