@@ -244,8 +244,9 @@ public class SongChargeActivity extends SongBaseActivity implements View.OnClick
      * 显示充电结果，充满电或中断
      */
     private void showChargeResult() {
-        // Chooses the result screen. At a ratio of 1 or more it is the normal "full" state (page
-        // 8); otherwise it is the interrupted state (page 7).
+        // Chooses the result screen from the ratio at unplugging. At a ratio of 1 or more it is the
+        // normal "full" state (page 8); otherwise it is the interrupted state (page 7).
+        chargeProgress = SongSdk.getDisplayRatio();
         String pageExposureName;
         int pageId;
         if (chargeProgress >= 1) {
