@@ -9,11 +9,12 @@ import cn.pelvolix.search.R;
 import cn.pelvolix.search.ui.base.SongBaseActivity;
 
 import com.bumptech.glide.Glide;
+import com.quavafen.web.handle.ProtocolDispatcher;
 
 /**
- * The timed pull-back: shows the configured image ("pullback_image"). A tap on it opens the app
- * with the jump config ("pullback_value", the {type, param} launch protocol) as the extra of the
- * same name; the close button just leaves.
+ * The timed pull-back: shows the configured image ("pullback_image"). A tap on it hands the jump
+ * config ("pullback_value", the {type, param} launch protocol) on to the app; the close button just
+ * leaves.
  */
 public class SongTimeTaskActivity extends SongBaseActivity {
 
@@ -45,16 +46,11 @@ public class SongTimeTaskActivity extends SongBaseActivity {
     }
 
     /**
-     * Starts the app's launch intent carrying the jump config, then finishes with a plain finish
-     * so the app's task is kept.
+     * Hands the jump config to the app's launch-protocol dispatcher, then finishes with a plain
+     * finish so the task of what it opened is kept.
      */
     private void openApp() {
-        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
-        if (launchIntent != null) {
-            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            launchIntent.putExtra(EXTRA_PULLBACK_VALUE, getIntent().getStringExtra(EXTRA_PULLBACK_VALUE));
-            startActivity(launchIntent);
-        }
+        ProtocolDispatcher.launch(this, getIntent().getStringExtra(EXTRA_PULLBACK_VALUE));
         finish();
     }
 }

@@ -14,7 +14,7 @@ import cn.pelvolix.search.SongSdk;
 import cn.pelvolix.search.bean.SongLockConfig;
 
 import com.google.gson.Gson;
-import com.quavafen.flashlamp.module.main.MainActivity;
+import com.quavafen.base.ui.WebActivity;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -42,14 +42,14 @@ public class SongTimeTaskActivityTest {
         SongSdk.setLockConfig(null);
     }
 
-    /** The demo's pull-back shows the configured image; a tap opens the app with the jump value. */
+    /** The demo's pull-back shows the configured image; a tap hands the jump value to the app's protocol. */
     @Test
     public void showsImageAndTapHandsOnValue() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowLooper.idleMainLooper();
         File image = folder.newFile("pullback.png");
         ImageIO.write(new BufferedImage(30, 40, BufferedImage.TYPE_INT_RGB), "png", image);
-        String value = "{type: 'wheel', param:{autoRun: true}}";
+        String value = "{type: 'webview', param:{htmlUrl: 'http://127.0.0.1/wheel'}}";
         SongSdk.setLockConfig(new Gson().fromJson("{timeTaskConfigs:[{imageUrl:'" + image.getPath()
                 + "', timedPullbackTime:'20:30', jumpConfig:\"" + value + "\"}]}", SongLockConfig.class));
 
@@ -68,9 +68,8 @@ public class SongTimeTaskActivityTest {
 
         activity.pullbackImage.performClick();
         Intent launch = shadowOf(app).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-        assertEquals(value, launch.getStringExtra(SongTimeTaskActivity.EXTRA_PULLBACK_VALUE));
-        assertTrue((launch.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertEquals(WebActivity.class.getName(), launch.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/wheel", launch.getStringExtra("htmlUrl"));
         assertTrue(activity.isFinishing());
 
         // The close button only leaves.
