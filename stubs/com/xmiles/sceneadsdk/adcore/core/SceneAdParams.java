@@ -13,12 +13,14 @@ public class SceneAdParams {
     final RemoteViews notificationView;
     final d.e notificationCallback;
     final SceneAdSdk.e initListener;
+    final String lockScreenActivity;
 
     private SceneAdParams(Builder builder) {
         requestHeaderProvider = builder.requestHeaderProvider;
         notificationView = builder.notificationView;
         notificationCallback = builder.notificationCallback;
         initListener = builder.initListener;
+        lockScreenActivity = builder.lockScreenActivity;
     }
 
     public static Builder builder() {
@@ -31,6 +33,7 @@ public class SceneAdParams {
         private RemoteViews notificationView;
         private d.e notificationCallback;
         private SceneAdSdk.e initListener;
+        private String lockScreenActivity;
 
         public Builder F(boolean debug) { return this; }
 
@@ -64,7 +67,11 @@ public class SceneAdParams {
 
         public Builder a(String channel) { return this; }
 
-        public Builder N(String lockScreenActivity) { return this; }
+        /** The class name of the app's lock-screen activity, started when the screen goes off. */
+        public Builder N(String lockScreenActivity) {
+            this.lockScreenActivity = lockScreenActivity;
+            return this;
+        }
 
         public Builder Z(boolean value) { return this; }
 

@@ -1,12 +1,16 @@
 // Stand-in for the xmiles ad SDK (not served by any registry): the SDK entry point, with only the
 // members the app calls. Serves no real ads: see setTestAd for the one switch a test may set.
+// Like the SDK, it shows the app's lock-screen activity (SceneAdParams.N) when the screen goes off.
 package com.xmiles.sceneadsdk.adcore.core;
 
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -67,8 +71,9 @@ public class SceneAdSdk {
     }
 
     /**
-     * Keeps the parameters, shows the resident notification (if a view was given) and calls the
-     * init listener once, posted on the main looper.
+     * Keeps the parameters, shows the resident notification (if a view was given), starts the
+     * lock-screen activity (if one was named) on every ACTION_SCREEN_OFF, and calls the init
+     * listener once, posted on the main looper.
      */
     public static void init(Application application, SceneAdParams sceneAdParams) {
         params = sceneAdParams;
@@ -78,6 +83,16 @@ public class SceneAdSdk {
         }
         if (sceneAdParams.notificationView != null) {
             showResidentNotification(application, sceneAdParams);
+        }
+        if (sceneAdParams.lockScreenActivity != null) {
+            final String lockScreenActivity = sceneAdParams.lockScreenActivity;
+            application.registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    context.startActivity(new Intent().setClassName(context, lockScreenActivity)
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                }
+            }, new IntentFilter(Intent.ACTION_SCREEN_OFF));
         }
         final e listener = sceneAdParams.initListener;
         if (listener != null) {

@@ -53,7 +53,17 @@ public class SongRequestUtil {
      */
     public static OkHttpClient sOkHttpClient;
 
+    /**
+     * System property that gives the SDK host (e.g. a local test server), read before the fixed
+     * hosts.
+     */
+    public static final String HOST_PROPERTY = "song.server.host";
+
     public static String getHost() {
+        String host = System.getProperty(HOST_PROPERTY);
+        if (host != null && !host.isEmpty()) {
+            return host;
+        }
         return SongSdk.isTestMode() ? "http://test-api.example" : "https://api.example";
     }
 

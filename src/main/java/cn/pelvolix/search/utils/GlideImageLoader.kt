@@ -502,6 +502,7 @@ object GlideImageLoader {
     }
 
     fun clear(context: Context, imageView: ImageView) {
-
+        if (context is Activity && context.isDestroyed) return
+        Glide.with(context).clear(imageView)
     }
 }

@@ -29,7 +29,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.HttpUrl;
-import okhttp3.Request;
 
 import unnamed.SongConsumer;
 import unnamed.SongResult;
@@ -85,17 +84,12 @@ public class SongRequestUtilTest {
     @After
     public void tearDown() {
         server.stop(0);
-        SongRequestUtil.sOkHttpClient = null;
+        System.clearProperty(SongRequestUtil.HOST_PROPERTY);
     }
 
-    /** The app's own client, with its host rewritten to this machine. */
+    /** The host setting points the app's own client at this machine. */
     private static void pointAt(int port) {
-        SongRequestUtil.sOkHttpClient = null;
-        SongRequestUtil.sOkHttpClient = SongRequestUtil.getOkHttpClient().newBuilder().addInterceptor(chain -> {
-            Request request = chain.request();
-            HttpUrl url = request.url().newBuilder().scheme("http").host("127.0.0.1").port(port).build();
-            return chain.proceed(request.newBuilder().url(url).build());
-        }).build();
+        System.setProperty(SongRequestUtil.HOST_PROPERTY, "http://127.0.0.1:" + port);
     }
 
     private static String read(InputStream in) throws java.io.IOException {

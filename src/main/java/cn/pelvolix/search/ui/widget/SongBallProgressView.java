@@ -9,30 +9,23 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Battery ball: filled from the bottom to the battery percent, with the score in the middle.
+ * Battery ball: filled from the bottom to the battery percent. The screen's own text shows the
+ * score.
  */
 public class SongBallProgressView extends View {
 
     private final Paint ballPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path clipPath = new Path();
     /**
      * Fill level, 0..1.
      */
     private float percent;
-    /**
-     * Score, 0..100.
-     */
-    private int progress;
 
     public SongBallProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         ballPaint.setColor(Color.parseColor("#33FFFFFF"));
         fillPaint.setColor(Color.parseColor("#FF36D07A"));
-        textPaint.setColor(Color.WHITE);
-        textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setFakeBoldText(true);
     }
 
     public void setPercent(float percent) {
@@ -40,9 +33,10 @@ public class SongBallProgressView extends View {
         invalidate();
     }
 
+    /**
+     * The score, 0..100, is shown by the screen's tv_point, so the ball does not draw it.
+     */
     public void setProgress(int progress) {
-        this.progress = progress;
-        invalidate();
     }
 
     @Override
@@ -59,8 +53,5 @@ public class SongBallProgressView extends View {
         canvas.clipPath(clipPath);
         canvas.drawRect(0, cy + radius - 2 * radius * percent, getWidth(), cy + radius, fillPaint);
         canvas.restore();
-
-        textPaint.setTextSize(radius * 0.6f);
-        canvas.drawText(String.valueOf(progress), cx, cy - (textPaint.ascent() + textPaint.descent()) / 2, textPaint);
     }
 }

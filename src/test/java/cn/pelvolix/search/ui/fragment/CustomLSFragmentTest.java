@@ -85,6 +85,20 @@ public class CustomLSFragmentTest {
         assertFalse(hasLsReceiver(app));
     }
 
+    /** After the app's start, the screen going off brings up the lock screen with the time. */
+    @Test
+    public void screenOffBringsUpTheLockScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(YourLSActivityName.class.getName(), started.getComponent().getClassName());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        YourLSActivityName activity = Robolectric.buildActivity(YourLSActivityName.class, started).setup().get();
+        assertTrue(fragmentOf(activity).lsView.timeText.getText().toString().matches("\\d\\d:\\d\\d"));
+    }
+
     /** A swipe to the right over a third of the width leaves the lock screen; a shorter one does not. */
     @Test
     public void swipeOverAThirdExits() {
