@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Pages opened from the About screen.
+ * Pages opened from the About screen: paths on the backend host (NetParams.getWebUrl).
  */
 public final class WebUrls {
-    public static final String USER_AGREEMENT_URL = "https://flashlamp.quavafen.com/protocol/agreement.html";
-    public static final String PRIVACY_POLICY_URL = "https://flashlamp.quavafen.com/protocol/privacy.html";
+    public static final String USER_AGREEMENT_PATH = "protocol/agreement.html";
+    public static final String PRIVACY_POLICY_PATH = "protocol/privacy.html";
 
     private WebUrls() {
     }

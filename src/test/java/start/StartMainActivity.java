@@ -1,5 +1,12 @@
 package start;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+
 import com.quavafen.flashlamp.module.main.MainActivity;
 
 import org.junit.AfterClass;
@@ -8,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,6 +42,12 @@ public class StartMainActivity {
 
     @Test
     public void start() throws Exception {
+        // The host's part: a phone reports its charge, Robolectric none unless it is set.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE))
+                .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         ShadowLooper.idleMainLooper(); // what the Application posted runs before the launch, as on a device
         StartApp.settleAndShow(Robolectric.buildActivity(MainActivity.class).setup().get(), "target/start-main.png");
     }

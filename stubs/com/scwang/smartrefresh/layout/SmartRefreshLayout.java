@@ -1,10 +1,11 @@
 // Stand-in for SmartRefreshLayout 1.x (not served by any registry): a FrameLayout that hosts its
-// child and keeps the refresh state and listener. It has no pull gesture; autoRefresh() (as in the
-// library) starts a refresh.
+// child and keeps the refresh state and listener. A downward drag that starts while the child is
+// at its top and goes past a threshold starts a refresh.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -12,10 +13,14 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
+    private static final float PULL_THRESHOLD_DP = 64;
+
     private boolean refreshing;
     private boolean enableRefresh = true;
     private boolean enableLoadMore = true;
     private OnRefreshListener onRefreshListener;
+    /** Where the current drag went down, or NaN when it can no longer pull. */
+    private float pullStartY = Float.NaN;
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -25,20 +30,36 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         this.onRefreshListener = listener;
     }
 
-    /**
-     * Starts a refresh when refresh is enabled and none is running: the listener is told.
-     *
-     * @return true when a refresh started
-     */
-    public boolean autoRefresh() {
-        if (!enableRefresh || refreshing) {
-            return false;
-        }
-        refreshing = true;
-        if (onRefreshListener != null) {
-            onRefreshListener.onRefresh(this);
-        }
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return pulled(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        pulled(ev);
         return true;
+    }
+
+    /**
+     * Follows a drag: true once a drag that went down with refresh enabled, none running and the
+     * child at its top has gone down past the threshold, which starts a refresh and tells the
+     * listener. Each drag pulls at most once.
+     */
+    private boolean pulled(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            boolean atTop = getChildCount() == 0 || !getChildAt(0).canScrollVertically(-1);
+            pullStartY = enableRefresh && !refreshing && atTop ? ev.getY() : Float.NaN;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE
+                && ev.getY() - pullStartY > PULL_THRESHOLD_DP * getResources().getDisplayMetrics().density) {
+            pullStartY = Float.NaN;
+            refreshing = true;
+            if (onRefreshListener != null) {
+                onRefreshListener.onRefresh(this);
+            }
+            return true;
+        }
+        return false;
     }
 
     @Override

@@ -64,7 +64,7 @@ public class WebActivity extends AppCompatActivity {
 
         String postData = intent.getStringExtra("postData");
         if (intent.getBooleanExtra("usePost", false) && !TextUtils.isEmpty(postData)) {
-            xmWebView.getWebView().postUrl(url, postData.getBytes(StandardCharsets.UTF_8));
+            xmWebView.postUrl(url, postData.getBytes(StandardCharsets.UTF_8));
         } else {
             xmWebView.loadUrl(url, intent.getBooleanExtra("withHead", true));
         }

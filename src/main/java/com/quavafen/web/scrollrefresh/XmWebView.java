@@ -90,6 +90,8 @@ public class XmWebView extends RelativeLayout implements WebViewHost, WebLifecyc
     protected boolean timedOut = false;
 
     protected String url;
+    /** The body of a page loaded with postUrl; null for the other loads. */
+    private byte[] postBody;
     /**
      * needReload only decides whether a user-id change event (what == 1) reloads the page.
      */
@@ -331,6 +333,7 @@ public class XmWebView extends RelativeLayout implements WebViewHost, WebLifecyc
     public void loadUrl(String url, boolean showAdHeader) {
         useJsBridge = false;
         this.url = url;
+        this.postBody = null;
         this.showAdHeader = showAdHeader;
         loadPage();
     }
@@ -341,9 +344,20 @@ public class XmWebView extends RelativeLayout implements WebViewHost, WebLifecyc
      */
     public void loadUrlWithParams(String url, String params, boolean showAdHeader) {
         this.url = url;
+        this.postBody = null;
         this.useJsBridge = true;
         this.showAdHeader = showAdHeader;
         this.extraParams = params;
+        loadPage();
+    }
+
+    /**
+     * Posts body to url, with neither the JS bridge nor headers. Loading again (retry, pull after
+     * an error) posts the same body again.
+     */
+    public void postUrl(String url, byte[] body) {
+        this.url = url;
+        this.postBody = body;
         loadPage();
     }
 
@@ -800,7 +814,9 @@ public class XmWebView extends RelativeLayout implements WebViewHost, WebLifecyc
                     }
                 }
 
-                if (useJsBridge) {
+                if (postBody != null) {
+                    webView.postUrl(url, postBody);
+                } else if (useJsBridge) {
                     WebViewUtils.loadUrlWithData(webView, url, data);
                 } else {
                     String headJsonString = data.toString();

@@ -16,6 +16,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceError;
@@ -39,11 +41,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadow.api.Shadow;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -176,11 +184,14 @@ public class WebActivityTest {
         assertEquals(View.GONE, web.getVisibility());
 
         // Pull-to-refresh is off until the page turns it on; after the timeout a pull loads again.
-        assertFalse(pull.autoRefresh());
+        web.loadUrl("about:blank");
+        pull(pull, 400);
+        assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
         bridge.setRefreshEnabled(true);
         shadowOf(Looper.getMainLooper()).idle();
-        web.loadUrl("about:blank");
-        assertTrue(pull.autoRefresh());
+        pull(pull, 30); // too short
+        assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
+        pull(pull, 400);
         assertEquals(URL, shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, visibility(page, R.id.no_data_view));
         assertEquals(View.VISIBLE, visibility(page, R.id.page_loading));
@@ -188,12 +199,39 @@ public class WebActivityTest {
         // On a shown page a pull asks the page to refresh itself.
         finishLoad(web);
         assertEquals(View.VISIBLE, web.getVisibility());
-        assertTrue(pull.autoRefresh());
+        pull(pull, 400);
         assertEquals("refresh()", shadowOf(web).getLastEvaluatedJavascript());
 
         bridge.close();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.isFinishing());
+    }
+
+    /** The WebView's postUrl, recorded: Robolectric's WebView drops it. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        final List<String> posts = new ArrayList<>();
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            posts.add(url + " " + new String(postData, StandardCharsets.UTF_8));
+        }
+    }
+
+    @Test
+    @Config(shadows = PostingWebView.class)
+    public void postPageIsPostedAgainOnRetry() {
+        Application app = RuntimeEnvironment.getApplication();
+        WebActivity page = open(new Intent(app, WebActivity.class).putExtra("htmlUrl", URL)
+                .putExtra("usePost", true).putExtra("postData", "id=7"));
+        List<String> posts = ((PostingWebView) Shadow.extract(webOf(page))).posts;
+        assertEquals(Collections.singletonList(URL + " id=7"), posts);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(View.VISIBLE, visibility(page, R.id.no_data_view));
+        page.findViewById(R.id.btn_refresh).performClick();
+        assertEquals(Arrays.asList(URL + " id=7", URL + " id=7"), posts);
+        assertEquals(View.VISIBLE, visibility(page, R.id.page_loading));
     }
 
     @Test
@@ -287,6 +325,14 @@ public class WebActivityTest {
         DownloadManager manager = (DownloadManager) page.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(manager).getRequestCount());
         assertEquals(Uri.parse(apk), shadowOf(shadowOf(manager).getRequest(0)).getUri());
+    }
+
+    /** A finger drag down by dy px from near the top of view. */
+    private static void pull(View view, float dy) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50f, 10f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 50f, 10f + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 50f, 10f + dy, 0));
     }
 
     private static View findText(View view, String text) {

@@ -31,4 +31,17 @@ public final class NotifyWhitelist {
     public static Collection<String> getPackages() {
         return new HashSet<>(prefs().getStringSet(KEY_PACKAGES, Collections.<String>emptySet()));
     }
+
+    /**
+     * Adds packageName to the list, or removes it.
+     */
+    public static void setEnabled(String packageName, boolean enabled) {
+        Collection<String> packages = getPackages();
+        if (enabled) {
+            packages.add(packageName);
+        } else {
+            packages.remove(packageName);
+        }
+        prefs().edit().putStringSet(KEY_PACKAGES, new HashSet<>(packages)).apply();
+    }
 }

@@ -15,6 +15,7 @@ import butterknife.OnClick;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.quavafen.base.network.NetParams;
 import com.quavafen.base.test.DeviceIdUtils;
 import com.quavafen.base.utils.AppUiUtils;
 import com.quavafen.base.utils.StatusBarUtils;
@@ -60,14 +61,14 @@ public class AboutActivity extends BaseTrackQuitAppEventActivity {
                 ARouter.getInstance().build("/web/CommonWebViewPage")
                         .withString("title", "用户协议")
                         .withString("pageViewLog", "用户协议")
-                        .withString("html", WebUrls.USER_AGREEMENT_URL)
+                        .withString("html", NetParams.getWebUrl(WebUrls.USER_AGREEMENT_PATH))
                         .navigation();
                 break;
             case R.id.about_privacy:
                 ARouter.getInstance().build("/web/CommonWebViewPage")
                         .withString("title", "隐私政策")
                         .withString("pageViewLog", "隐私政策")
-                        .withString("html", WebUrls.PRIVACY_POLICY_URL)
+                        .withString("html", NetParams.getWebUrl(WebUrls.PRIVACY_POLICY_PATH))
                         .navigation();
                 break;
             // The countdown starts at 8 and each tap lowers it first, so the toast shows after

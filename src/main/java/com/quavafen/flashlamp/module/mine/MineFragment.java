@@ -1,5 +1,6 @@
 package com.quavafen.flashlamp.module.mine;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -8,6 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -24,6 +27,14 @@ import com.quavafen.flashlamp.module.permission.summary.PermissionSummaryActivit
  */
 public class MineFragment extends BaseFragment {
 
+    /**
+     * The live wallpaper needs READ_EXTERNAL_STORAGE: it is asked for first, and the wallpaper is
+     * set either way, so a denial shows MyLwp's own message.
+     */
+    private final ActivityResultLauncher<String> storagePermission = registerForActivityResult(
+            new ActivityResultContracts.RequestPermission(),
+            granted -> MyLwp.setLiveWallpaper((AppCompatActivity) requireActivity(), new LiveWallpaperCallback()));
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_mine, container, false);
@@ -35,7 +46,7 @@ public class MineFragment extends BaseFragment {
         view.findViewById(R.id.mine_permission_guide).setOnClickListener(
                 v -> startActivity(new Intent(requireContext(), PermissionSummaryActivity.class)));
         view.findViewById(R.id.mine_live_wallpaper).setOnClickListener(
-                v -> MyLwp.setLiveWallpaper((AppCompatActivity) requireActivity(), new LiveWallpaperCallback()));
+                v -> storagePermission.launch(Manifest.permission.READ_EXTERNAL_STORAGE));
         view.findViewById(R.id.mine_about).setOnClickListener(
                 v -> startActivity(new Intent(requireContext(), AboutActivity.class)));
     }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.quavafen.base.network.NetParams;
 import com.quavafen.base.ui.WebActivity;
 import com.quavafen.flashlamp.AppStartTestSupport;
 import com.quavafen.flashlamp.R;
@@ -28,7 +29,6 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.WebUrls;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -88,9 +88,11 @@ public class AboutActivityTest {
     @Test
     public void agreementAndPrivacyOpenTheCommonWebPage() {
         Application app = RuntimeEnvironment.getApplication();
+        // The pages are on the backend host setting.
+        System.setProperty(NetParams.HOST_PROPERTY, "http://backend.flashlamp.test/");
         String[][] entries = {
-                {String.valueOf(R.id.about_proto), "用户协议", WebUrls.USER_AGREEMENT_URL},
-                {String.valueOf(R.id.about_privacy), "隐私政策", WebUrls.PRIVACY_POLICY_URL}};
+                {String.valueOf(R.id.about_proto), "用户协议", "http://backend.flashlamp.test/protocol/agreement.html"},
+                {String.valueOf(R.id.about_privacy), "隐私政策", "http://backend.flashlamp.test/protocol/privacy.html"}};
         for (String[] entry : entries) {
             tap(Integer.parseInt(entry[0]));
             Intent started = shadowOf(app).getNextStartedActivity();
@@ -98,5 +100,6 @@ public class AboutActivityTest {
             assertEquals(entry[1], started.getStringExtra("title"));
             assertEquals(entry[2], started.getStringExtra("html"));
         }
+        System.clearProperty(NetParams.HOST_PROPERTY);
     }
 }

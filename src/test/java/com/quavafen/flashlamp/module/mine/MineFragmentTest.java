@@ -1,6 +1,7 @@
 package com.quavafen.flashlamp.module.mine;
 
 import static com.quavafen.flashlamp.AppStartTestSupport.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,10 @@ import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.quavafen.base.network.NetParams;
 import com.quavafen.base.wallpaper.MyLwp;
@@ -27,7 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
 
@@ -65,7 +70,6 @@ public class MineFragmentTest {
         ShadowLooper.idleMainLooper();
         backend = BackendServer.start(0);
         System.setProperty(NetParams.HOST_PROPERTY, backend.url());
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         waitUntil(() -> activity.findViewById(R.id.loading_view).getVisibility() == View.GONE);
@@ -78,6 +82,18 @@ public class MineFragmentTest {
         assertEquals(new ComponentName(activity, AboutActivity.class),
                 clickAndTakeStarted(activity, R.id.mine_about).getComponent());
 
+        // The wallpaper asks for the storage permission first: denied, MyLwp's message shows.
+        activity.findViewById(R.id.mine_live_wallpaper).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+        ShadowLooper.idleMainLooper();
+        assertEquals("没有读取存储卡权限", ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(android.R.id.message)).getText().toString());
+
+        // Granted, the chooser opens.
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent chooser = clickAndTakeStarted(activity, R.id.mine_live_wallpaper);
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, chooser.getAction());
         assertEquals(new ComponentName(activity, MyLwp.class),

@@ -1,6 +1,7 @@
 package com.quavafen.flashlamp.module.notify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,9 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
@@ -19,11 +23,14 @@ import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.quavafen.flashlamp.R;
 import com.quavafen.flashlamp.module.main.MainActivity;
+import com.quavafen.flashlamp.widget.SwitchButton;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -38,7 +45,6 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
-import java.util.Collections;
 
 import stub.backend.BackendServer;
 import unnamed.ClickEvent;
@@ -127,21 +133,57 @@ public class NotifyFlashTest {
     }
 
     @Test
-    public void weChatAndWhitelistedNotificationsFlashTheTorch() {
+    public void weChatAndWhitelistedNotificationsFlashTheTorch() throws Exception {
         // No activity: the controller sets the torch up itself.
         post("com.tencent.mm");
         assertEquals("#.#.#......", sample(11));
 
-        post("com.example.other");
+        post("com.example.chat");
         assertEquals("....", sample(4));
 
-        app.getSharedPreferences("notify_whitelist", Context.MODE_PRIVATE).edit()
-                .putStringSet("packages", Collections.singleton("com.example.chat")).commit();
+        // On the home tab the user turns the chat app on.
+        ResolveInfo chat = new ResolveInfo();
+        chat.activityInfo = new ActivityInfo();
+        chat.activityInfo.packageName = "com.example.chat";
+        chat.activityInfo.name = "com.example.chat.Main";
+        chat.activityInfo.applicationInfo = new ApplicationInfo();
+        chat.activityInfo.applicationInfo.packageName = "com.example.chat";
+        chat.activityInfo.applicationInfo.nonLocalizedLabel = "Chat";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), chat);
+        startMain();
+        SwitchButton chatSwitch = homeSwitch("Chat");
+        assertFalse(chatSwitch.isChecked());
+        chatSwitch.findViewById(R.id.rl_unchecked).performClick();
         post("com.example.chat");
         assertEquals("#.#", sample(3));
         // A notification during a blink starts the three flashes again.
         post("com.tencent.mm");
         assertEquals("#.#.#......", sample(11));
+
+        // The page started again shows the app on; turned off, it no longer flashes.
+        controller.pause().stop().destroy();
+        backend.stop();
+        startMain();
+        chatSwitch = homeSwitch("Chat");
+        assertTrue(chatSwitch.isChecked());
+        chatSwitch.findViewById(R.id.rl_checked).performClick();
+        post("com.example.chat");
+        assertEquals("....", sample(4));
+    }
+
+    /** The switch of the home tab's row labelled label. */
+    private SwitchButton homeSwitch(String label) {
+        ((ViewGroup) controller.get().findViewById(R.id.tab_view)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ListView list = controller.get().findViewById(R.id.home_app_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (label.equals(((TextView) row.findViewById(R.id.notify_app_name)).getText().toString())) {
+                return row.findViewById(R.id.notify_app_switch);
+            }
+        }
+        throw new AssertionError("no row " + label);
     }
 
     private void startMain() throws Exception {
