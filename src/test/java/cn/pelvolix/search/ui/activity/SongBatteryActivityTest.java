@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -104,6 +105,9 @@ public class SongBatteryActivityTest {
         activity.findViewById(R.id.tv_step_3_optim).performClick();
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 50 && ShadowToast.getLatestToast() == null; i++) {
+            // Glide's answer for the ad image may come now and request a layout, whose barrier
+            // holds the ad's callbacks until a frame: let a frame come due, then run one task.
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
             looper.runOneTask();
         }
         // onAdShowed has run, onAdClosed not yet: the result page must wait.
