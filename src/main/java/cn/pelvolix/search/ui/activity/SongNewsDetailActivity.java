@@ -87,6 +87,10 @@ public class SongNewsDetailActivity extends SongBaseActivity implements View.OnC
         AdWorkerParams adWorkerParams = new AdWorkerParams();
         adWorkerParams.setBannerContainer(null);
 
+        // A second tap replaces the first request, which is released here.
+        if (adWorker != null) {
+            adWorker.destroy();
+        }
         adWorker = new AdWorker(this, new SceneAdRequest("2232"), adWorkerParams, new AdListener() {
 
             @Override

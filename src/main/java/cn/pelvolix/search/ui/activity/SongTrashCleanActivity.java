@@ -57,6 +57,9 @@ public class SongTrashCleanActivity extends SongBaseActivity {
     public SongJunkCleanFinishedView finishedView;
 
     public AdWorker adLoader;
+    // Every loader made: a replaced one may still back the ad on a view, so all are destroyed in
+    // onDestroy.
+    public List<AdWorker> adLoaders = new ArrayList<>();
     public NativeAd nAd;
 
 
@@ -67,14 +70,15 @@ public class SongTrashCleanActivity extends SongBaseActivity {
     }
 
     /**
-     * Clearing the field makes the null check in onAdLoaded skip reading a native ad after a
-     * failure or close.
+     * Destroys the given loader, and clears the field if it still holds it. Clearing the field
+     * makes the check in onAdLoaded skip reading a native ad after a failure or close.
      */
-    private void destroyAdInstance() {
-        AdWorker adLoader = this.adLoader;
+    private void destroyAdInstance(AdWorker adLoader) {
         if (adLoader != null) {
             adLoader.destroy();
-            this.adLoader = null;
+            if (this.adLoader == adLoader) {
+                this.adLoader = null;
+            }
         }
     }
 
@@ -102,6 +106,9 @@ public class SongTrashCleanActivity extends SongBaseActivity {
 
     @Override
     public void onDestroy() {
+        for (AdWorker loader : adLoaders) {
+            loader.destroy();
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -209,10 +216,14 @@ public class SongTrashCleanActivity extends SongBaseActivity {
         adConfig.setBannerContainer(container);
         String finalAdId = adId;
         int finalStatId = statId;
-        adLoader = new AdWorker(getActivity(), new SceneAdRequest(adId), adConfig, new AdListener() {
+        // Each listener acts on its own loader, since a later loadAd replaces adLoader.
+        AdWorker loader = new AdWorker(getActivity(), new SceneAdRequest(adId), adConfig);
+        adLoader = loader;
+        adLoaders.add(loader);
+        loader.setAdListener(new AdListener() {
             @Override
             public void onAdShowFailed() {
-                destroyAdInstance();
+                destroyAdInstance(loader);
             }
 
             @Override
@@ -221,8 +232,8 @@ public class SongTrashCleanActivity extends SongBaseActivity {
                 if (isDestroyed() || isFinishing()) {
                     return;
                 }
-                if (adLoader != null) {
-                    nAd = adLoader.getNativeAd();
+                if (adLoader == loader) {
+                    nAd = loader.getNativeAd();
                     if (clean) {
                         //如果要求直接清理，则切换视图
                         cleanByType(viewType);
@@ -236,7 +247,7 @@ public class SongTrashCleanActivity extends SongBaseActivity {
 
             @Override
             public void onAdFailed(String s) {
-                destroyAdInstance();
+                destroyAdInstance(loader);
                 StatReporter.reportAdResult(finalStatId, "Xmoss",
                         "",
                         finalAdId, 0);
@@ -244,7 +255,7 @@ public class SongTrashCleanActivity extends SongBaseActivity {
 
             @Override
             public void onVideoFinish() {
-                destroyAdInstance();
+                destroyAdInstance(loader);
             }
 
             @Override
@@ -277,7 +288,7 @@ public class SongTrashCleanActivity extends SongBaseActivity {
 
             @Override
             public void onAdClosed() {
-                destroyAdInstance();
+                destroyAdInstance(loader);
             }
         });
         if (adLoader != null) {

@@ -48,6 +48,7 @@ import java.util.List;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import unnamed.SchedulerIo;
+import unnamed.SchedulerMain;
 import unnamed.SongBarUtils;
 
 /**
@@ -78,6 +79,9 @@ public class SongWifiActivity extends SongBaseActivity implements View.OnClickLi
     public TextView adTitle;
 
     public AdWorker accelerateAd;
+    // Every accelerate worker: a replaced one may still back the ad on the card, so all are
+    // destroyed in onDestroy.
+    public List<AdWorker> accelerateAds = new ArrayList<>();
     public AdWorker optimizeAd;
 
     //预加载并保存的广告，在加速过程和第三步中展示
@@ -86,13 +90,17 @@ public class SongWifiActivity extends SongBaseActivity implements View.OnClickLi
     //app列表
     public Disposable appsDisposable;
     /**
-     * Written on the IO scheduler and read in showStep3. addAppInfo keeps it at most 4 entries.
+     * Written on the main thread and read in showStep3. addAppInfo keeps it at most 4 entries.
      */
     public List<SongAppInfo> appInfos = new ArrayList<>();
 
     private void addAppInfo(SongAppInfo appInfo) {
         if (appInfos.size() < 4) {
             appInfos.add(appInfo);
+            // An app that arrives after step 3 bound the list is shown too.
+            if (appList.getAdapter() != null) {
+                appList.getAdapter().notifyItemInserted(appInfos.size() - 1);
+            }
         }
     }
 
@@ -138,7 +146,7 @@ public class SongWifiActivity extends SongBaseActivity implements View.OnClickLi
         // Each emitted app goes through addAppInfo. The disposable is kept so onDestroy can stop
         // the query.
         appsDisposable = Observable.<SongAppInfo>create(e -> loadInstalledApps(e))
-                .observeOn(SchedulerIo.get())
+                .observeOn(SchedulerMain.get())
                 .subscribeOn(SchedulerIo.get())
                 .subscribe(appInfo -> addAppInfo(appInfo));
     }
@@ -174,10 +182,12 @@ public class SongWifiActivity extends SongBaseActivity implements View.OnClickLi
                 adTitle.setText(title);
                 GlideImageLoader.INSTANCE.displayUrlRoundedResourceCorners(this, imgUrl, adImage, R.color.color_9e9e9e, DensityUtils.dp2px(6.0F), 0, RoundedCornersTransformation.CornerType.ALL);
 
-                // adTag is used as a drawable resource id. Zero or less keeps the tag icon hidden.
+                // adTag is used as a drawable resource id. Zero or less hides the tag icon.
                 if (adTag > 0) {
                     adTagIcon.setImageResource(adTag);
                     adTagIcon.setVisibility(View.VISIBLE);
+                } else {
+                    adTagIcon.setVisibility(View.INVISIBLE);
                 }
                 nAd.registerView(adContainer, adContainer);
             }
@@ -224,6 +234,10 @@ public class SongWifiActivity extends SongBaseActivity implements View.OnClickLi
     private void loadOptimizeAd() {
         AdWorkerParams adConfig = new AdWorkerParams();
         adConfig.setBannerContainer(null);
+        // A second tap replaces the request, so the first one cannot open the result page too.
+        if (optimizeAd != null) {
+            optimizeAd.destroy();
+        }
         optimizeAd = new AdWorker(this, new SceneAdRequest("564"), adConfig, new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -401,16 +415,20 @@ public class SongWifiActivity extends SongBaseActivity implements View.OnClickLi
      */
     private void loadAccelerateAd(int statId, String adId, int adPosition, boolean storeAdOnly, boolean showCloseButton) {
         // Each call replaces accelerateAd. Chain: "284" is shown on step 1, which then loads "310"
-        // and stores it. Step 2 then loads "311" and stores it too.
+        // and stores it. Step 2 then loads "311" and stores it too. Each listener reads its own
+        // worker, since a later call may have replaced accelerateAd before this load answers.
         AdWorkerParams adConfig = new AdWorkerParams();
         adConfig.setBannerContainer(null);
-        accelerateAd = new AdWorker(this, new SceneAdRequest(adId), adConfig, new AdListener() {
+        AdWorker worker = new AdWorker(this, new SceneAdRequest(adId), adConfig);
+        accelerateAd = worker;
+        accelerateAds.add(worker);
+        worker.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 if (isDestroyed() || isFinishing()) {
                     return;
                 }
-                NativeAd nAd = accelerateAd.getNativeAd();
+                NativeAd nAd = worker.getNativeAd();
 
                 // Ads without a description or image are discarded, since bindAdCard needs both.
                 if (nAd != null && !TextUtils.isEmpty(nAd.getDescription())
@@ -595,8 +613,8 @@ public class SongWifiActivity extends SongBaseActivity implements View.OnClickLi
     @Override
     public void onDestroy() {
         // Ads are destroyed and the app query disposed before the activity is torn down.
-        if (accelerateAd != null) {
-            accelerateAd.destroy();
+        for (AdWorker worker : accelerateAds) {
+            worker.destroy();
         }
         if (optimizeAd != null) {
             optimizeAd.destroy();

@@ -12,6 +12,7 @@ import android.view.View;
 
 import cn.pelvolix.search.R;
 
+import com.xmiles.sceneadsdk.adcore.core.AdWorker;
 import com.xmiles.sceneadsdk.adcore.core.SceneAdSdk;
 
 import java.io.File;
@@ -77,6 +78,7 @@ public class SongTrashCleanActivityTest {
         idle(2000);
         assertEquals(View.VISIBLE, trash.normalView.closeButton.getVisibility());
 
+        AdWorker ongoingAd = trash.adLoader;
         trash.normalView.findViewById(R.id.btn_clean).performClick();
         assertEquals(View.GONE, trash.normalView.getVisibility());
         assertEquals(View.VISIBLE, trash.ongoingView.getVisibility());
@@ -96,6 +98,12 @@ public class SongTrashCleanActivityTest {
 
         trash.finishedView.closeButton.performClick();
         assertTrue(trash.isFinishing());
+
+        // Closing releases the current loader and the replaced ones.
+        assertTrue(ongoingAd.isReady() && trash.adLoader.isReady());
+        controller.destroy();
+        controller = null;
+        assertFalse(ongoingAd.isReady() || trash.adLoader.isReady());
     }
 
     @Test

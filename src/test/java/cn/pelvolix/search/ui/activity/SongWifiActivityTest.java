@@ -3,6 +3,7 @@ package cn.pelvolix.search.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +69,8 @@ public class SongWifiActivityTest {
                 SongWifiActivity.getStartIntent(app)).setup();
         SongWifiActivity wifi = controller.get();
         for (int i = 0; i < 250 && wifi.appInfos.size() < 4; i++) {
-            Thread.sleep(20); // the installed apps are read on an IO thread
+            Thread.sleep(20); // the installed apps are read on an IO thread and posted back
+            ShadowLooper.idleMainLooper();
         }
         assertEquals(View.INVISIBLE, wifi.findViewById(R.id.iv_close).getVisibility());
         idle(2000);
@@ -99,7 +101,8 @@ public class SongWifiActivityTest {
         // Four user apps at most.
         assertEquals(4, wifi.appList.getAdapter().getItemCount());
 
-        // No fill: the result page opens anyway.
+        // No fill: the result page opens anyway, once even for a second tap before the answer.
+        wifi.findViewById(R.id.tv_step_3_optim).performClick();
         wifi.findViewById(R.id.tv_step_3_optim).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -109,6 +112,7 @@ public class SongWifiActivityTest {
         assertEquals(SongWifiResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(wifi.isFinishing());
         assertEquals(R.anim.song_bottom_out, shadow.getPendingTransitionExitAnimationResourceId());
+        assertNull(shadow.getNextStartedActivity());
         controller.destroy();
     }
 
