@@ -44,6 +44,7 @@ import com.xmiles.sceneadsdk.adcore.core.AdWorkerParams;
 import com.xmiles.sceneadsdk.adcore.core.AdWorker;
 import com.xmiles.sceneadsdk.base.common.ad.SceneAdRequest;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.SongBarUtils;
@@ -70,6 +71,9 @@ public class SongBatteryActivity extends SongBaseActivity implements View.OnClic
     public TextView optimizeButton;
     public Group step2CircleGroup;
     public NativeAd nativeAd;
+    // Workers that adWorker no longer holds; their ads can still be on screen, so onDestroy
+    // releases them.
+    public List<AdWorker> replacedAdWorkers = new ArrayList<>();
 
     /**
      * Length of the progress animation. The rotation runs two turns of half this, so both end
@@ -130,6 +134,7 @@ public class SongBatteryActivity extends SongBaseActivity implements View.OnClic
     private void loadResultAd() {
         AdWorkerParams adWorkerParams = new AdWorkerParams();
         adWorkerParams.setBannerContainer(null);
+        replacedAdWorkers.add(adWorker);
         adWorker = new AdWorker(this, new SceneAdRequest("313"), adWorkerParams, new AdListener() {
 
             @Override
@@ -225,6 +230,7 @@ public class SongBatteryActivity extends SongBaseActivity implements View.OnClic
         if (shouldLoad) {
             AdWorkerParams adWorkerParams = new AdWorkerParams();
             adWorkerParams.setBannerContainer(adContainer);
+            replacedAdWorkers.add(adWorker);
             adWorker = new AdWorker(getActivity(), new SceneAdRequest("312"), adWorkerParams, new AdListener() {
 
                 @Override
@@ -271,7 +277,10 @@ public class SongBatteryActivity extends SongBaseActivity implements View.OnClic
                 if (isDestroyed() || isFinishing()) {
                     return;
                 }
-                nativeAd = adWorker.getNativeAd();
+                // adWorker already holds 313 (or null) when 312 answers after the fix ended.
+                if (adWorker != null) {
+                    nativeAd = adWorker.getNativeAd();
+                }
                 if (nativeAd != null) {
                     showNativeAd(nativeAd);
                 }
@@ -333,9 +342,11 @@ public class SongBatteryActivity extends SongBaseActivity implements View.OnClic
 
     /**
      * Slot 561 uses its own field so it does not replace adWorker. Close and failure both call
-     * navigateToResult, so the user moves on either way.
+     * navigateToResult, so the user moves on either way. The worker of an earlier tap is released
+     * first, so only one of them opens the result.
      */
     private void loadWifiBoostAd() {
+        releaseWifiAdWorker();
         AdWorkerParams adWorkerParams = new AdWorkerParams();
         adWorkerParams.setBannerContainer(null);
         wifiAdWorker = new AdWorker(this, new SceneAdRequest("561"), adWorkerParams, new AdListener() {
@@ -555,10 +566,15 @@ public class SongBatteryActivity extends SongBaseActivity implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases both ad workers and stops the animators; the rotation end this fires is ignored
+        // Releases all ad workers and stops the animators; the rotation end this fires is ignored
         // by showResultPage.
         releaseAdWorker();
         releaseWifiAdWorker();
+        for (AdWorker worker : replacedAdWorkers) {
+            if (worker != null) {
+                worker.destroy();
+            }
+        }
         cancelAnimations();
     }
 

@@ -98,6 +98,8 @@ public class SongChargeActivity extends SongBaseActivity implements View.OnClick
     public TextView adDetailText;
     public Group normalGroup;
     public AdWorker adWorker;
+    // The first ad's worker, kept for onDestroy after the chained request replaces adWorker.
+    public AdWorker firstAdWorker;
 
     public NativeAd nativeAd;
     public ObjectAnimator rotateAnimator;
@@ -380,8 +382,11 @@ public class SongChargeActivity extends SongBaseActivity implements View.OnClick
     private void startRotateAnimation() {
         //电量低于80%时转得更慢
         int duration = chargeProgress < 0.8 ? 8000 : 4000;
-        // A new infinite animator is created on each refresh, and the field holds only the latest
-        // one.
+        // A new infinite animator is created on each refresh; the previous one is cancelled first,
+        // so only the one in the field runs.
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+        }
         rotateAnimator = ObjectAnimator.ofFloat(circleImage, "rotation", 0, 360);
         rotateAnimator.setInterpolator(new LinearInterpolator());
         rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -421,6 +426,7 @@ public class SongChargeActivity extends SongBaseActivity implements View.OnClick
                             SongChargeActivity.this.nativeAd = nativeAd;
                         } else {
                             bindNativeAd(nativeAd, false);
+                            firstAdWorker = adWorker;
                             requestSceneAd(45, "710", 37, true);
                         }
                         StatReporter.reportAdResult(id, "Xmoss", "", sceneId, 1);
@@ -587,6 +593,9 @@ public class SongChargeActivity extends SongBaseActivity implements View.OnClick
         unregisterReceiver(powerDisconnectedReceiver);
         if (adWorker != null) {
             adWorker.destroy();
+        }
+        if (firstAdWorker != null) {
+            firstAdWorker.destroy();
         }
         cancelAnimators();
         super.onDestroy();

@@ -65,6 +65,13 @@ public class SongChargeActivityTest {
         assertEquals("充电已完成", text(activity, R.id.tv_accelerate_tips));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_charge_full).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.tv_click_accelerate).getVisibility());
+
+        // The ring rotations of the earlier refreshes must stop at destroy too.
+        controller.pause().stop().destroy();
+        View circle = activity.findViewById(R.id.iv_circle);
+        float rotation = circle.getRotation();
+        idle(500);
+        assertEquals(rotation, circle.getRotation(), 0f);
     }
 
     @Test
