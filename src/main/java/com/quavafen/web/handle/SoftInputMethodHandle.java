@@ -18,6 +18,10 @@ import com.xmiles.sceneadsdk.adcore.core.SceneAdSdk;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 public class SoftInputMethodHandle extends BaseModuleProtocolHandle {
 
     @Override
@@ -45,6 +49,7 @@ public class SoftInputMethodHandle extends BaseModuleProtocolHandle {
     }
 
     public static class KeyboardHeightObserver {
+        private static final Set<Activity> OBSERVED = Collections.newSetFromMap(new WeakHashMap<>());
         private View contentView;
 
         private int lastVisibleHeight;// 可视区域高度
@@ -74,7 +79,10 @@ public class SoftInputMethodHandle extends BaseModuleProtocolHandle {
         }
 
         public static void observeSoftInput(Activity activity) {
-            new KeyboardHeightObserver(activity);
+            // 同一页面只注册一次，重复注册会叠加监听、重复通知
+            if (OBSERVED.add(activity)) {
+                new KeyboardHeightObserver(activity);
+            }
         }
 
         //获取窗口可视区域高度

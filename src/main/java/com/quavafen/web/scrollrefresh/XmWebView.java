@@ -418,8 +418,8 @@ public class XmWebView extends RelativeLayout implements WebViewHost, WebLifecyc
     }
 
     /**
-     * On timeout it marks both timedOut and errorOccurred. The next 100% progress callback sees
-     * timedOut and returns early, so the error view stays.
+     * On timeout it marks both timedOut and errorOccurred. A late 100% progress callback of that
+     * load sees timedOut and returns early, so the error view stays; the next loadPage clears it.
      */
     protected void createTimeoutTask(){
         // 30秒后超时
@@ -773,6 +773,7 @@ public class XmWebView extends RelativeLayout implements WebViewHost, WebLifecyc
         if (webView != null && jsInterface != null) {
             loadSucceeded = false;
             errorOccurred = false;
+            timedOut = false;
 
             showLoading();
             // Stops any running pull-to-refresh. completeListener is therefore also notified at

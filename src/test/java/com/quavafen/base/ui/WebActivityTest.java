@@ -232,6 +232,9 @@ public class WebActivityTest {
         page.findViewById(R.id.btn_refresh).performClick();
         assertEquals(Arrays.asList(URL + " id=7", URL + " id=7"), posts);
         assertEquals(View.VISIBLE, visibility(page, R.id.page_loading));
+        finishLoad(webOf(page));
+        assertEquals(View.VISIBLE, webOf(page).getVisibility());
+        assertEquals(View.GONE, visibility(page, R.id.page_loading));
     }
 
     @Test

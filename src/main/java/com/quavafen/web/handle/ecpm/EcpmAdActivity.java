@@ -124,8 +124,10 @@ public class EcpmAdActivity extends AppCompatActivity {
             @Override
             public void onSuccess(Long data) {
                 try {
-                    //时间戳接口返回
-                    encryptBean.setTimestamp(data);
+                    //时间戳接口返回；同一次播放沿用首次的时间戳，重复回调的signE才相同
+                    if (encryptBean.getTimestamp() == 0) {
+                        encryptBean.setTimestamp(data);
+                    }
                     encryptBean.setEcpm(callbackBean.getEcpm());
                     String aesKey = AppContext.getInstance().getAesKey();
                     String aesIv = AppContext.getInstance().getAesIv();
@@ -140,6 +142,10 @@ public class EcpmAdActivity extends AppCompatActivity {
                     callbackBean.setCode(0);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callbackBean.setCode(1);
+                    callbackBean.setError_message("加密失败");
+                    SceneAdSdk.notifyWebPageMessage("AppReturnEcpm", new GsonBuilder().disableHtmlEscaping().create().toJson(callbackBean));
+                    return;
                 }
                 //重复的回调，code置为4
                 if (callbackBean.getSignE().equals(lastSignE)) {
@@ -170,7 +176,7 @@ public class EcpmAdActivity extends AppCompatActivity {
                 public void onSuccess(Boolean data) {
                     configChecked = true;
                     rewardAdEnabled = !data;
-                    if (rewardAdEnabled) {
+                    if (rewardAdEnabled && !isDestroyed()) {
                         showRewardAd();
                     }
                 }

@@ -82,7 +82,11 @@ public class EcpmSplashAdActivity extends AppCompatActivity {
 
 
                 try {
-                    encryptBean.setTimestamp(data);
+                    // The first report's server time is kept, so the repeat of one play signs
+                    // the same payload and is caught below.
+                    if (encryptBean.getTimestamp() == 0) {
+                        encryptBean.setTimestamp(data);
+                    }
                     encryptBean.setEcpm(callbackBean.getEcpm());
                     String e_key = AppContext.getInstance().getEncryptKey();
                     String e_iv = AppContext.getInstance().getEncryptIv();
@@ -93,13 +97,17 @@ public class EcpmSplashAdActivity extends AppCompatActivity {
                         return ;
                     }
 
-                    // The server timestamp goes into the signed JSON, so two reports seldom share
-                    // a signature unless they share a timestamp.
+                    // The server timestamp goes into the signed JSON; both reports of one play
+                    // carry the first one.
                     callbackBean.setSignE(com.quavafen.base.utils.EncryptUtils.getInstance().encrypt(new GsonBuilder().disableHtmlEscaping().create().toJson(encryptBean), "utf-8", e_key, e_iv));
                     callbackBean.setCode(0);
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callbackBean.setCode(1);
+                    callbackBean.setError_message("加密失败");
+                    SceneAdSdk.notifyWebPageMessage("AppReturnEcpm", new GsonBuilder().disableHtmlEscaping().create().toJson(callbackBean));
+                    return;
                 }
 
                 if(callbackBean.getSignE().equals(lastSignE)) {

@@ -212,4 +212,13 @@ public class EcpmAdActivityTest {
         assertEquals(1, reports.get(0).getInt("code"));
         assertEquals("请求网络接口失败", reports.get(0).getString("error_message"));
     }
+
+    @Test
+    public void aKeyTheCipherRejectsReportsCodeOne() throws Exception {
+        AppContext.getInstance().setAesKeyAndIv("flashlamp", "flashlampIv20080");
+        serveAd();
+        start();
+        awaitReports(1);
+        assertEquals(1, reports.get(0).getInt("code"));
+    }
 }

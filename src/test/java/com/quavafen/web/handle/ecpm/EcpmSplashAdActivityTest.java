@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.TextView;
 
+import com.quavafen.base.AppContext;
 import com.quavafen.base.R;
 import com.quavafen.base.network.NetParams;
 import com.xmiles.sceneadsdk.adcore.core.SceneAdSdk;
@@ -35,7 +36,7 @@ import unnamed.WebMessageEvent;
 
 /**
  * The eCPM splash screen (ad type b). The backend stand-in is instrumented here, so its server time
- * is the test's clock, which stands still: two reports of one play carry the same signature.
+ * is the test's clock, which moves only when the test moves it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.alibaba.android.arouter.utils", "stub.backend"})
@@ -69,21 +70,33 @@ public class EcpmSplashAdActivityTest {
         backend.stop();
     }
 
-    @Test
-    public void videoReportsOnceThenTheRepeatAsCodeFour() throws Exception {
-        SceneAdSdk.setTestAd(new SceneAdSdk.TestAd("看视频", "https://img.flashlamp.test/ad.png", 8.0, "gdt", true));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EcpmSplashAdActivity.class)
+    private static Intent intent(boolean video) {
+        SceneAdSdk.setTestAd(new SceneAdSdk.TestAd("看视频", "https://img.flashlamp.test/ad.png", 8.0, "gdt", video));
+        return new Intent(RuntimeEnvironment.getApplication(), EcpmSplashAdActivity.class)
                 .putExtra("adTips", "看视频领红包").putExtra("adId", "2002");
-        screen = Robolectric.buildActivity(EcpmSplashAdActivity.class, intent).setup();
-        assertEquals("看视频领红包", ((TextView) screen.get().findViewById(R.id.tv_ad_tips)).getText().toString());
-        long serverTime = SystemClock.uptimeMillis();
+    }
 
-        // The video's end and the close both report.
-        for (int i = 0; i < 500 && reports.size() < 2; i++) {
+    private void awaitReports(int count) throws InterruptedException {
+        for (int i = 0; i < 500 && reports.size() < count; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(2, reports.size());
+        assertEquals(count, reports.size());
+    }
+
+    @Test
+    public void videoReportsOnceThenTheRepeatAsCodeFour() throws Exception {
+        screen = Robolectric.buildActivity(EcpmSplashAdActivity.class, intent(true)).create();
+        assertEquals("看视频领红包", ((TextView) screen.get().findViewById(R.id.tv_ad_tips)).getText().toString());
+        long serverTime = SystemClock.uptimeMillis();
+        while (!screen.get().isFinishing()) {
+            shadowOf(Looper.getMainLooper()).runOneTask(); // up to the video's report
+        }
+        Thread.sleep(500);
+
+        // The user closes the ad 5 s after the video's end; both report, on the server time of the first.
+        SystemClock.setCurrentTimeMillis(serverTime + 5000);
+        awaitReports(2);
         assertEquals(0, reports.get(0).getInt("code"));
         assertEquals(4, reports.get(1).getInt("code"));
         assertEquals(reports.get(0).getString("signE"), reports.get(1).getString("signE"));
@@ -92,5 +105,13 @@ public class EcpmSplashAdActivityTest {
         assertEquals(8.0, signed.getDouble("ecpm"), 0);
         assertEquals(serverTime, signed.getLong("timestamp"));
         assertTrue(screen.get().isFinishing());
+    }
+
+    @Test
+    public void aKeyTheCipherRejectsReportsCodeOne() throws Exception {
+        AppContext.getInstance().setAesKeyAndIv("flashlamp", "flashlampIv20080");
+        screen = Robolectric.buildActivity(EcpmSplashAdActivity.class, intent(false)).setup();
+        awaitReports(1);
+        assertEquals(1, reports.get(0).getInt("code"));
     }
 }
