@@ -110,15 +110,19 @@ public class MyLwp extends WallpaperService {
         }
 
         /**
-         * A BitmapDrawable is unwrapped. Any other drawable only gives the size of a new ALPHA_8
-         * bitmap, and createBitmap throws when that intrinsic width or height is not positive,
-         * e.g. -1.
+         * A BitmapDrawable is unwrapped. Any other drawable is drawn into a new bitmap of its
+         * intrinsic size, or of the surface frame's size where it has none (e.g. -1).
          */
-        private Bitmap toBitmap(Drawable drawable) {
+        private Bitmap toBitmap(Drawable drawable, Rect surfaceFrame) {
             if (drawable instanceof BitmapDrawable) {
                 return ((BitmapDrawable) drawable).getBitmap();
             } else {
-                return Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ALPHA_8);
+                int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : surfaceFrame.width();
+                int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : surfaceFrame.height();
+                Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                drawable.setBounds(0, 0, width, height);
+                drawable.draw(new Canvas(bitmap));
+                return bitmap;
             }
         }
 
@@ -201,7 +205,7 @@ public class MyLwp extends WallpaperService {
                     if (bitmap == null) {
                         WallpaperManager manager = WallpaperManager.getInstance(context);
                         Drawable drawable = manager.getDrawable();
-                        bitmap = toBitmap(drawable);
+                        bitmap = toBitmap(drawable, surfaceFrame);
                     }
                     // bitmap is reassigned above, so the lambda needs this effectively final copy.
                     Bitmap finalBitmap = bitmap;

@@ -139,7 +139,7 @@ class MainViewModel(val context: Context):ViewModel() {
     private object TabIndexComparator : Comparator<MainTabBean> {
         override fun compare(o1: MainTabBean, o2: MainTabBean): Int {
             // Sorts in ascending order of index, for example indexes 2, 0, 1 become 0, 1, 2.
-            return if (o1.index > o2.index) 1 else -1
+            return o1.index.compareTo(o2.index)
         }
     }
 }
