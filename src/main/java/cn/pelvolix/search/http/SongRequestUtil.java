@@ -224,7 +224,7 @@ public class SongRequestUtil {
 
     /**
      * Network errors report code 0. If success or cls is null, a response never reaches failed
-     * either.
+     * either; it is only closed.
      */
     public static <T extends SongBaseModel> void request(String path, Method method, @Nullable Class<T> cls, @Nullable SongConsumer<Map<String, Object>> maps,
                                                          @Nullable SongConsumer<SongResult<T>> success,
@@ -241,6 +241,9 @@ public class SongRequestUtil {
             @Override
             public void onResponse(Call call, final Response response) {
                 if (success == null || cls == null || response == null) {
+                    if (response != null) {
+                        response.close();
+                    }
                     return;
                 }
                 try {

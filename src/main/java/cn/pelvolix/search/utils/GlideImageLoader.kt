@@ -14,6 +14,7 @@ import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.Transformation
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.resource.bitmap.FitCenter
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestListener
@@ -202,10 +203,12 @@ object GlideImageLoader {
         val options = RequestOptions()
         if (isFitCenter) options.fitCenter() else options.centerCrop()
 
-        // Here the custom transformation is set before circleCrop, the reverse of the order in
-        // createCenterCropOptions2.
-        transformation?.let { options.transforms(it) }
-        if (isCircle) options.circleCrop()
+        // Each transforms call replaces the one before, so with a custom transformation the fit or
+        // crop step, the transformation and circleCrop are set together, in that order.
+        if (transformation != null) {
+            val fit = if (isFitCenter) FitCenter() else CenterCrop()
+            options.transforms(*listOfNotNull(fit, transformation, if (isCircle) CircleCrop() else null).toTypedArray())
+        } else if (isCircle) options.circleCrop()
 
         return options.diskCacheStrategy(strategy)
     }

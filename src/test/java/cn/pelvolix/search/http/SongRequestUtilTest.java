@@ -175,4 +175,17 @@ public class SongRequestUtilTest {
         assertEquals(0, successes.get());
         assertEquals(1, failures.get());
     }
+
+    /** A reply nobody asked to parse (no success callback) still hands its connection back to the pool. */
+    @Test
+    public void unparsedReplyReleasesItsConnection() throws Exception {
+        okhttp3.ConnectionPool pool = SongRequestUtil.getOkHttpClient().connectionPool();
+        pool.evictAll();
+        SongRequestUtil.get("/api/ok", Reply.class, null, null, failed);
+        for (int i = 0; i < 200 && pool.idleConnectionCount() == 0; i++) {
+            Thread.sleep(25);
+        }
+        assertEquals(1, pool.idleConnectionCount());
+        assertEquals(1, pool.connectionCount());
+    }
 }

@@ -19,9 +19,13 @@ import android.widget.ImageView;
 import cn.pelvolix.search.R;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.security.MessageDigest;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
@@ -103,6 +107,29 @@ public class GlideImageLoaderTest {
         ImageView resource = newImageView();
         GlideImageLoader.INSTANCE.displayResource(activity, R.mipmap.song_ic_accelerate_success, resource);
         assertNotNull(awaitBitmap(resource));
+    }
+
+    /** A custom transformation runs on the cropped image, and circle crop runs after it. */
+    @Test
+    public void fileWithCircleAndTransformationKeepsEveryStep() throws Exception {
+        int[] seen = new int[1];
+        BitmapTransformation mark = new BitmapTransformation() {
+            @Override
+            protected Bitmap transform(BitmapPool pool, Bitmap in, int width, int height) {
+                seen[0] = in.getWidth();
+                return in;
+            }
+
+            @Override
+            public void updateDiskCacheKey(MessageDigest digest) {
+                digest.update("mark".getBytes());
+            }
+        };
+        ImageView view = newImageView();
+        GlideImageLoader.INSTANCE.displayFileWithOptions(activity, png.getAbsolutePath(), view, false, true, mark, DiskCacheStrategy.NONE);
+        Bitmap shown = ((BitmapDrawable) awaitBitmap(view)).getBitmap();
+        assertEquals(40, seen[0]);
+        assertEquals(0, Color.alpha(shown.getPixel(0, 0)));
     }
 
     @Test

@@ -30,7 +30,7 @@ import unnamed.StringBuilderHelper;
 
 /**
  * In-progress panel. It steps the "正在清理：" tip through junkNames over 2.5 s, spins the loading
- * icon, and sends 10006 when the progress animator ends.
+ * icon, and sends 10006 when the progress animator runs to its end.
  */
 public class SongJunkCleanOngoingView extends SongBaseConstraintLayout {
 
@@ -39,8 +39,7 @@ public class SongJunkCleanOngoingView extends SongBaseConstraintLayout {
     public ViewGroup adContainer;
 
     /**
-     * Starts empty. The progress animator reads its size once, so entries must be set before the
-     * first start.
+     * Starts empty. setJunkNames also resets the progress animator's range to the new size.
      */
     public List<String> junkNames = new ArrayList<>();
 
@@ -100,6 +99,9 @@ public class SongJunkCleanOngoingView extends SongBaseConstraintLayout {
         if (names != null && !names.isEmpty()) {
             junkNames.clear();
             junkNames.addAll(names);
+            if (progressAnimator != null) {
+                progressAnimator.setIntValues(0, junkNames.size());
+            }
         }
     }
 
@@ -114,6 +116,10 @@ public class SongJunkCleanOngoingView extends SongBaseConstraintLayout {
     }
 
     public void showAnimated(long duration) {
+        // A fade-out still running would set the view GONE when it ends.
+        if (fadeOutAnimator != null) {
+            fadeOutAnimator.cancel();
+        }
         setVisibility(VISIBLE);
         fadeIn(duration);
     }
@@ -156,21 +162,25 @@ public class SongJunkCleanOngoingView extends SongBaseConstraintLayout {
             fadeInAnimator = ObjectAnimator.ofFloat(this, "alpha", 0f, 1f);
             fadeInAnimator.setInterpolator(new AccelerateInterpolator()); // 设置加速插值器
             fadeInAnimator.addListener(new Animator.AnimatorListener() {
+                private boolean cancelled;
+
                 @Override
                 public void onAnimationStart(Animator animation) {
-
+                    cancelled = false;
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    // Android also calls onAnimationEnd after a cancel, so a cancelled fade-in
-                    // still starts the progress.
-                    startProgressAnimation(SongJunkCleanOngoingView.this);
+                    // Android also calls onAnimationEnd after a cancel; a fade-in cancelled by
+                    // hide() or hideAnimated() does not start the progress.
+                    if (!cancelled) {
+                        startProgressAnimation(SongJunkCleanOngoingView.this);
+                    }
                 }
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
-
+                    cancelled = true;
                 }
 
                 @Override
@@ -221,37 +231,42 @@ public class SongJunkCleanOngoingView extends SongBaseConstraintLayout {
     private void startAnimations() {
         // 1. 进度条动画
         if (progressAnimator == null) {
-            // The range is fixed when the animator is first built. With 5 names it counts 0 to 4
-            // over 2500 ms, about 500 ms per name. With no names the range is 0 to -1, and the
-            // bounds check below drops every update.
-            progressAnimator = ValueAnimator.ofInt(0, junkNames.size() - 1);
+            // With 5 names it counts 0 to 5 over 2500 ms, 500 ms per name; the final value 5, like
+            // every update with no names, is dropped by the bounds check below.
+            progressAnimator = ValueAnimator.ofInt(0, junkNames.size());
             progressAnimator.setInterpolator(new LinearInterpolator());
             progressAnimator.setDuration(2500); // 2.5秒完成
             progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     int index = (int) animation.getAnimatedValue();
-                    // Guards against the list being shorter than the range captured at build time.
+                    // The range ends one past the last name.
                     if (index >= 0 && index < junkNames.size()) {
                         tipsView.setText(StringBuilderHelper.newBuilder("正在清理：").append(junkNames.get(index)).toString());
                     }
                 }
             });
             progressAnimator.addListener(new Animator.AnimatorListener() {
+                private boolean cancelled;
+
                 @Override
                 public void onAnimationStart(Animator animation) {
+                    cancelled = false;
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // This also runs on cancel(), because a running animator calls onAnimationEnd
-                    // after onAnimationCancel. hide() and hideAnimated() therefore send 10006 if
-                    // progress is still running.
-                    EventBus.getDefault().post(new MessageEvent(10006));
+                    // after onAnimationCancel. Progress stopped by hide() or hideAnimated() sends
+                    // no 10006.
+                    if (!cancelled) {
+                        EventBus.getDefault().post(new MessageEvent(10006));
+                    }
                 }
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
+                    cancelled = true;
                 }
 
                 @Override
@@ -289,6 +304,10 @@ public class SongJunkCleanOngoingView extends SongBaseConstraintLayout {
      */
     private void stopAnimations() {
         // Null checks are needed because hide() can run before any animation was built.
+        if (fadeInAnimator != null) {
+            fadeInAnimator.cancel();
+        }
+
         if (progressAnimator != null) {
             progressAnimator.cancel();
         }

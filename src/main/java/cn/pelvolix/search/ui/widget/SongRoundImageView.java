@@ -80,6 +80,7 @@ public class SongRoundImageView extends AppCompatImageView {
         canvas.saveLayer(this.bounds, this.maskPaint, 31);
         super.draw(canvas);
         canvas.restore();
+        canvas.restore();
     }
 
     /**

@@ -62,19 +62,24 @@ public class SongTrafficOngoingView extends SongBaseConstraintLayout {
             fadeInAnimator = ObjectAnimator.ofFloat(this, "alpha", 0f, 1f);
             fadeInAnimator.setInterpolator(new AccelerateInterpolator());
             fadeInAnimator.addListener(new Animator.AnimatorListener() {
+                private boolean cancelled;
+
                 @Override
                 public void onAnimationStart(Animator animation) {
-
+                    cancelled = false;
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    startAnimations();
+                    // Android also calls onAnimationEnd after a cancel (hide stops the fade-in).
+                    if (!cancelled) {
+                        startAnimations();
+                    }
                 }
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
-
+                    cancelled = true;
                 }
 
                 @Override
@@ -170,19 +175,24 @@ public class SongTrafficOngoingView extends SongBaseConstraintLayout {
                 }
             });
             valueAnimator.addListener(new Animator.AnimatorListener() {
+                private boolean cancelled;
+
                 @Override
                 public void onAnimationStart(Animator animation) {
-
+                    cancelled = false;
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    EventBus.getDefault().post(new MessageEvent(10003));
+                    // Android also calls onAnimationEnd after a cancel; a stopped run is not done.
+                    if (!cancelled) {
+                        EventBus.getDefault().post(new MessageEvent(10003));
+                    }
                 }
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
-
+                    cancelled = true;
                 }
 
                 @Override
@@ -215,6 +225,10 @@ public class SongTrafficOngoingView extends SongBaseConstraintLayout {
     }
 
     private void stopAnimations() {
+        if (fadeInAnimator != null) {
+            fadeInAnimator.cancel();
+        }
+
         if (valueAnimator != null) {
             valueAnimator.cancel();
         }
@@ -233,6 +247,10 @@ public class SongTrafficOngoingView extends SongBaseConstraintLayout {
         if (appNames == null || appNames.isEmpty()) return;
         this.appNames.clear();
         this.appNames.addAll(appNames);
+        // The animator steps through the indexes of the current list.
+        if (valueAnimator != null) {
+            valueAnimator.setIntValues(0, this.appNames.size() - 1);
+        }
     }
 
     public void show(){
@@ -251,6 +269,10 @@ public class SongTrafficOngoingView extends SongBaseConstraintLayout {
     }
 
     public void showFadeIn(long duration) {
+        // A fade-out still running would set the view GONE when it ends.
+        if (fadeOutAnimator != null) {
+            fadeOutAnimator.cancel();
+        }
         setVisibility(VISIBLE);
         fadeIn(duration);
     }

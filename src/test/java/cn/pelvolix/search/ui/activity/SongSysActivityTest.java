@@ -118,4 +118,24 @@ public class SongSysActivityTest {
         controller.destroy();
         assertFalse(EventBus.getDefault().isRegistered(activity));
     }
+
+    /** A run hidden midway posts no 10003; a later run with fewer names steps through those alone. */
+    @Test
+    public void trafficRunStoppedOrRestartedWithFewerNames() {
+        Intent intent = SongSysActivity.createIntent(app).putExtra(SongSysActivity.EXTRA_CODE, 14);
+        ActivityController<SongSysActivity> controller = Robolectric.buildActivity(SongSysActivity.class, intent).setup();
+        SongSysActivity activity = controller.get();
+        activity.ongoingView.setAppNames(java.util.Arrays.asList("甲", "乙", "丙"));
+        activity.normalView.optimizationButton.performClick(); // 10002
+        activity.ongoingView.hide();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600));
+        assertEquals(View.GONE, activity.finishedView.getVisibility());
+
+        activity.ongoingView.setAppNames(java.util.Collections.singletonList("丁"));
+        activity.ongoingView.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600));
+        assertEquals("正在清理：丁", activity.ongoingView.tipsText.getText().toString());
+        assertEquals(View.VISIBLE, activity.finishedView.getVisibility());
+        controller.destroy();
+    }
 }

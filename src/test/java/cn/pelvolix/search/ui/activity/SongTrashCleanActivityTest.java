@@ -117,4 +117,21 @@ public class SongTrashCleanActivityTest {
         assertTrue(trash.isFinishing());
         assertFalse(trash.ongoingView.getVisibility() == View.VISIBLE);
     }
+
+    /** Progress hidden midway posts no 10006; names set after the first start are all stepped through. */
+    @Test
+    public void progressStoppedPostsNothingAndLaterNamesShow() {
+        SongTrashCleanActivity trash = start(SongTrashCleanActivity.getStartIntent(RuntimeEnvironment.getApplication()));
+        trash.ongoingView.setJunkNames(java.util.Collections.singletonList("甲"));
+        trash.normalView.findViewById(R.id.btn_clean).performClick(); // 10005
+        trash.ongoingView.hide();
+        idle(3600);
+        assertEquals(View.GONE, trash.finishedView.getVisibility());
+
+        trash.ongoingView.setJunkNames(java.util.Arrays.asList("乙", "丙", "丁"));
+        trash.ongoingView.showWithAnimations();
+        idle(3600);
+        assertEquals("正在清理：丁", trash.ongoingView.tipsView.getText().toString());
+        assertEquals(View.VISIBLE, trash.finishedView.getVisibility());
+    }
 }
