@@ -89,7 +89,7 @@ public class EcpmSplashAdActivityTest {
         screen = Robolectric.buildActivity(EcpmSplashAdActivity.class, intent(true)).create();
         assertEquals("看视频领红包", ((TextView) screen.get().findViewById(R.id.tv_ad_tips)).getText().toString());
         long serverTime = SystemClock.uptimeMillis();
-        while (!screen.get().isFinishing()) {
+        for (int i = 0; i < 500 && !screen.get().isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).runOneTask(); // up to the video's report
         }
         Thread.sleep(500);
