@@ -1,6 +1,7 @@
 package cn.pelvolix.search.http;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.Nullable;
 
@@ -114,8 +115,7 @@ public class SongRequestUtil {
     }
 
     public static JSONObject getPHeaderJson() {
-        Map<String, Object> maps = getPHeader();
-        return new JSONObject(maps);
+        return new JSONObject(getPHeader());
     }
 
     /**
@@ -204,7 +204,7 @@ public class SongRequestUtil {
         builder.addInterceptor(logBuilder
                 .loggable(loggable)
                 .setLevel(Level.BASIC)
-                .log(4)
+                .log(Log.INFO)
                 .build());
         builder.connectTimeout(10, TimeUnit.SECONDS);
         sOkHttpClient = builder.build();
@@ -261,8 +261,7 @@ public class SongRequestUtil {
                             try {
                                 // Parsing runs inside the posted task, so bad JSON reaches failed
                                 // with the HTTP status code.
-                                SongResult<T> res = SongResult.of((T) new Gson().fromJson(json, cls));
-                                success.accept(res);
+                                success.accept(SongResult.of(new Gson().fromJson(json, cls)));
                             } catch (Exception e) {
                                 if (failed != null) {
                                     failed.accept(SongResult.of(new HttpException(response.code(), e.getLocalizedMessage())));

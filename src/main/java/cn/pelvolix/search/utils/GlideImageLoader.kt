@@ -163,7 +163,7 @@ object GlideImageLoader {
     /**
      * Create centerCrop request options
      */
-    private fun createCenterCropOptions2(
+    private fun createCenterCropOptions(
         @DrawableRes placeholder: Int,
         @DrawableRes error: Int,
         isCircle: Boolean,
@@ -267,11 +267,11 @@ object GlideImageLoader {
      */
     fun displayResource(context: Context, resId: Int, imageView: ImageView,) {
         // The same color resource fills the view while loading and after a failure.
-        loadResource(context, resId, createCenterCropOptions2(R.color.color_9e9e9e, R.color.color_9e9e9e, false, null, DiskCacheStrategy.ALL), imageView)
+        loadResource(context, resId, createCenterCropOptions(R.color.color_9e9e9e, R.color.color_9e9e9e, false, null, DiskCacheStrategy.ALL), imageView)
     }
 
     fun displayResourceWithPlaceholder(context: Context, resId: Int, imageView: ImageView, placeholderColor: Int) {
-        loadResource(context, resId, createCenterCropOptions2(placeholderColor, placeholderColor, false, null, DiskCacheStrategy.ALL), imageView)
+        loadResource(context, resId, createCenterCropOptions(placeholderColor, placeholderColor, false, null, DiskCacheStrategy.ALL), imageView)
     }
 
     /**
@@ -280,7 +280,7 @@ object GlideImageLoader {
     fun displayBitmap(context: Context, bitmap: Bitmap?, imageView: ImageView, placeholderColor: Int) {
         // A null bitmap counts as a failed load in Glide, so the placeholderColor resource is
         // shown as the error image.
-        loadBitmap(context, bitmap, createCenterCropOptions2(placeholderColor, placeholderColor, false, null, DiskCacheStrategy.ALL), imageView)
+        loadBitmap(context, bitmap, createCenterCropOptions(placeholderColor, placeholderColor, false, null, DiskCacheStrategy.ALL), imageView)
     }
 
     /**
@@ -288,11 +288,11 @@ object GlideImageLoader {
      */
     fun displayUrl(context: Context, url: String?, imageView: ImageView) {
         // A null URL also counts as a failed load and shows the error resource.
-        loadUrl(context, url, createCenterCropOptions2(R.color.color_9e9e9e, R.color.color_9e9e9e, false, null, DiskCacheStrategy.ALL), imageView)
+        loadUrl(context, url, createCenterCropOptions(R.color.color_9e9e9e, R.color.color_9e9e9e, false, null, DiskCacheStrategy.ALL), imageView)
     }
 
     fun displayUrlWithResource(context: Context, url: String?, imageView: ImageView, defaultResId: Int) {
-        loadUrl(context, url, createCenterCropOptions2(defaultResId, defaultResId, false, null, DiskCacheStrategy.ALL), imageView)
+        loadUrl(context, url, createCenterCropOptions(defaultResId, defaultResId, false, null, DiskCacheStrategy.ALL), imageView)
     }
 
     /**
@@ -355,7 +355,7 @@ object GlideImageLoader {
     ) {
         // roundPx is the corner radius and borderPx the margin that RoundedCornersTransformation
         // leaves around the image, both in pixels.
-        loadResource(context, resId, createCenterCropOptions2(R.color.color_9e9e9e, R.color.color_9e9e9e, false,
+        loadResource(context, resId, createCenterCropOptions(R.color.color_9e9e9e, R.color.color_9e9e9e, false,
             RoundedCornersTransformation(roundPx, borderPx, RoundedCornersTransformation.CornerType.ALL),
             DiskCacheStrategy.ALL
         ), imageView)
@@ -371,42 +371,42 @@ object GlideImageLoader {
         roundPx: Int,
         borderPx: Int
     ) {
-        loadUrl(context, url, createCenterCropOptions2(R.color.color_9e9e9e, R.color.color_9e9e9e, false,
+        loadUrl(context, url, createCenterCropOptions(R.color.color_9e9e9e, R.color.color_9e9e9e, false,
             RoundedCornersTransformation(roundPx, borderPx, RoundedCornersTransformation.CornerType.ALL),
             DiskCacheStrategy.ALL
         ), imageView)
     }
 
     fun displayUrlRoundedResource(context: Context, url: String?, imageView: ImageView, roundPx: Int, borderPx: Int, defaultResId: Int) {
-        loadUrl(context, url, createCenterCropOptions2(defaultResId, defaultResId, false,
+        loadUrl(context, url, createCenterCropOptions(defaultResId, defaultResId, false,
             RoundedCornersTransformation(roundPx, borderPx, RoundedCornersTransformation.CornerType.ALL),
             DiskCacheStrategy.ALL
         ), imageView)
     }
 
     fun displayResourceRoundedDefault(context: Context, resId: Int, imageView: ImageView, roundPx: Int, borderPx: Int) {
-        loadResource(context, resId, createCenterCropOptions2(R.color.color_9e9e9e, R.color.color_9e9e9e, false,
+        loadResource(context, resId, createCenterCropOptions(R.color.color_9e9e9e, R.color.color_9e9e9e, false,
             RoundedCornersTransformation(roundPx, borderPx, RoundedCornersTransformation.CornerType.ALL),
             DiskCacheStrategy.ALL
         ), imageView)
     }
 
     fun displayResourceRoundedWithPlaceholder(context: Context, resId: Int, imageView: ImageView, roundPx: Int, borderPx: Int, placeholder: Int = R.color.color_9e9e9e, error: Int = R.color.color_9e9e9e) {
-        loadResource(context, resId, createCenterCropOptions2(placeholder, error, false,
+        loadResource(context, resId, createCenterCropOptions(placeholder, error, false,
             RoundedCornersTransformation(roundPx, borderPx, RoundedCornersTransformation.CornerType.ALL),
             DiskCacheStrategy.ALL
         ), imageView)
     }
 
     fun displayBitmapRounded(context: Context, bitmap: Bitmap?, imageView: ImageView, roundPx: Int, borderPx: Int) {
-        loadBitmap(context, bitmap, createCenterCropOptions2(R.color.color_9e9e9e, R.color.color_9e9e9e, false,
+        loadBitmap(context, bitmap, createCenterCropOptions(R.color.color_9e9e9e, R.color.color_9e9e9e, false,
             RoundedCornersTransformation(roundPx, borderPx, RoundedCornersTransformation.CornerType.ALL),
             DiskCacheStrategy.ALL
         ), imageView)
     }
 
     fun displayUrlResized(context: Context, url: String?, imageView: ImageView, roundPx: Int, borderPx: Int, width: Int, height: Int, placeholder: Int = R.color.color_9e9e9e, error: Int = R.color.color_9e9e9e) {
-        val options = createCenterCropOptions2(placeholder, error, false, RoundedCornersTransformation(roundPx, borderPx, RoundedCornersTransformation.CornerType.ALL), DiskCacheStrategy.ALL)
+        val options = createCenterCropOptions(placeholder, error, false, RoundedCornersTransformation(roundPx, borderPx, RoundedCornersTransformation.CornerType.ALL), DiskCacheStrategy.ALL)
         // override must be set before loadUrl because apply reads the options at that point. The
         // image is then decoded at width x height pixels instead of the view size, e.g. 200x200,
         // and is then cropped and rounded at that size.
@@ -415,7 +415,7 @@ object GlideImageLoader {
     }
 
     fun displayUrlRoundedWithCornerType(context: Context, url: String?, imageView: ImageView, roundPx: Int, borderPx: Int, placeholder: Int = R.color.color_9e9e9e, error: Int = R.color.color_9e9e9e, cornerType: RoundedCornersTransformation.CornerType = RoundedCornersTransformation.CornerType.ALL) {
-        loadUrl(context, url, createCenterCropOptions2(placeholder, error, false, RoundedCornersTransformation(roundPx, borderPx, cornerType), DiskCacheStrategy.ALL), imageView)
+        loadUrl(context, url, createCenterCropOptions(placeholder, error, false, RoundedCornersTransformation(roundPx, borderPx, cornerType), DiskCacheStrategy.ALL), imageView)
     }
 
     /**
@@ -423,7 +423,7 @@ object GlideImageLoader {
      * after the options are applied.
      */
     fun displayUrlRoundedWithListener(context: Context, url: String, imageView: ImageView, roundPx: Int, borderPx: Int, placeholder: Int = R.color.color_9e9e9e, error: Int = R.color.color_9e9e9e, cornerType: RoundedCornersTransformation.CornerType = RoundedCornersTransformation.CornerType.ALL, listener: RequestListener<Drawable>?) {
-        loadUrlWithListener(context, url, createCenterCropOptions2(placeholder, error, false, RoundedCornersTransformation(roundPx, borderPx, cornerType), DiskCacheStrategy.ALL), imageView, listener)
+        loadUrlWithListener(context, url, createCenterCropOptions(placeholder, error, false, RoundedCornersTransformation(roundPx, borderPx, cornerType), DiskCacheStrategy.ALL), imageView, listener)
     }
 
     fun displayUrlRoundedFit(context: Context, url: String?, imageView: ImageView, roundPx: Int, borderPx: Int, placeholder: Int = R.color.color_9e9e9e, error: Int = R.color.color_9e9e9e) {
@@ -434,36 +434,36 @@ object GlideImageLoader {
     }
 
     fun displayUrlTransformed(context: Context, url: String?, imageView: ImageView) {
-        loadUrl(context, url, createCenterCropOptions2(R.color.color_9e9e9e, R.color.color_9e9e9e, false, GrayscaleTransformation(), DiskCacheStrategy.ALL), imageView)
+        loadUrl(context, url, createCenterCropOptions(R.color.color_9e9e9e, R.color.color_9e9e9e, false, GrayscaleTransformation(), DiskCacheStrategy.ALL), imageView)
     }
 
     fun displayUrlBlurred(context: Context, url: String?, imageView: ImageView, placeholder: Int, error: Int, blurRadius: Int) {
-        loadUrl(context, url, createCenterCropOptions2(placeholder, error, false, BlurTransformation(blurRadius), DiskCacheStrategy.ALL), imageView)
+        loadUrl(context, url, createCenterCropOptions(placeholder, error, false, BlurTransformation(blurRadius), DiskCacheStrategy.ALL), imageView)
     }
 
     fun displayUrlCircle(context: Context, url: String?, imageView: ImageView) {
         // circleCrop is the only extra shaping step, since no other transformation is passed.
-        loadUrl(context, url, createCenterCropOptions2(R.color.color_9e9e9e, R.color.color_9e9e9e, true, null, DiskCacheStrategy.ALL), imageView)
+        loadUrl(context, url, createCenterCropOptions(R.color.color_9e9e9e, R.color.color_9e9e9e, true, null, DiskCacheStrategy.ALL), imageView)
     }
 
     fun displayUrlCircleWithPlaceholder(context: Context, url: String?, imageView: ImageView, placeholder: Int, error: Int) {
-        loadUrl(context, url, createCenterCropOptions2(placeholder, error, true, null, DiskCacheStrategy.ALL), imageView)
+        loadUrl(context, url, createCenterCropOptions(placeholder, error, true, null, DiskCacheStrategy.ALL), imageView)
     }
 
     fun displayResourceRoundedWithPlaceholderAndCorners(context: Context, resId: Int, imageView: ImageView, placeholder: Int, roundPx: Int, borderPx: Int, cornerType: RoundedCornersTransformation.CornerType) {
-        loadResource(context, resId, createCenterCropOptions2(placeholder, placeholder, false, RoundedCornersTransformation(roundPx, borderPx, cornerType), DiskCacheStrategy.ALL), imageView)
+        loadResource(context, resId, createCenterCropOptions(placeholder, placeholder, false, RoundedCornersTransformation(roundPx, borderPx, cornerType), DiskCacheStrategy.ALL), imageView)
     }
 
     fun displayResourceRoundedCorners(context: Context, resId: Int, imageView: ImageView, roundPx: Int, borderPx: Int, cornerType: RoundedCornersTransformation.CornerType) {
-        loadResource(context, resId, createCenterCropOptions2(R.color.color_9e9e9e, R.color.color_9e9e9e, false, RoundedCornersTransformation(roundPx, borderPx, cornerType), DiskCacheStrategy.ALL), imageView)
+        loadResource(context, resId, createCenterCropOptions(R.color.color_9e9e9e, R.color.color_9e9e9e, false, RoundedCornersTransformation(roundPx, borderPx, cornerType), DiskCacheStrategy.ALL), imageView)
     }
 
     fun displayUrlRoundedPlaceholder(context: Context, url: String?, imageView: ImageView, placeholder: Int, error: Int, roundPx: Int, borderPx: Int, cornerType: RoundedCornersTransformation.CornerType) {
-        loadUrl(context, url, createCenterCropOptions2(placeholder, error, false, RoundedCornersTransformation(roundPx, borderPx, cornerType), DiskCacheStrategy.ALL), imageView)
+        loadUrl(context, url, createCenterCropOptions(placeholder, error, false, RoundedCornersTransformation(roundPx, borderPx, cornerType), DiskCacheStrategy.ALL), imageView)
     }
 
     fun displayUrlRoundedResourceCorners(context: Context, url: String?, imageView: ImageView, defaultResId: Int, roundPx: Int, borderPx: Int, cornerType: RoundedCornersTransformation.CornerType) {
-        loadUrl(context, url, createCenterCropOptions2(defaultResId, defaultResId, false, RoundedCornersTransformation(roundPx, borderPx, cornerType), DiskCacheStrategy.ALL), imageView)
+        loadUrl(context, url, createCenterCropOptions(defaultResId, defaultResId, false, RoundedCornersTransformation(roundPx, borderPx, cornerType), DiskCacheStrategy.ALL), imageView)
     }
 
     /**
@@ -471,23 +471,23 @@ object GlideImageLoader {
      * image.
      */
     fun displayUrlRoundedResourceSized(context: Context, url: String?, imageView: ImageView, defaultResId: Int, roundPx: Int, borderPx: Int, cornerType: RoundedCornersTransformation.CornerType, width: Int, height: Int) {
-        val options = createCenterCropOptions2(defaultResId, defaultResId, false, RoundedCornersTransformation(roundPx, borderPx, cornerType), DiskCacheStrategy.ALL)
+        val options = createCenterCropOptions(defaultResId, defaultResId, false, RoundedCornersTransformation(roundPx, borderPx, cornerType), DiskCacheStrategy.ALL)
         options.override(width, height)
         loadUrl(context, url, options, imageView)
     }
 
     fun displayUrlRoundedDefault(context: Context, url: String?, imageView: ImageView, roundPx: Int, borderPx: Int, cornerType: RoundedCornersTransformation.CornerType) {
-        loadUrl(context, url, createCenterCropOptions2(R.color.color_9e9e9e, R.color.color_9e9e9e, false, RoundedCornersTransformation(roundPx, borderPx, cornerType), DiskCacheStrategy.ALL), imageView)
+        loadUrl(context, url, createCenterCropOptions(R.color.color_9e9e9e, R.color.color_9e9e9e, false, RoundedCornersTransformation(roundPx, borderPx, cornerType), DiskCacheStrategy.ALL), imageView)
     }
 
     fun displayUrlRoundedSized(context: Context, url: String?, imageView: ImageView, roundPx: Int, borderPx: Int, cornerType: RoundedCornersTransformation.CornerType, width: Int, height: Int) {
-        val options = createCenterCropOptions2(R.color.color_9e9e9e, R.color.color_9e9e9e, false, RoundedCornersTransformation(roundPx, borderPx, cornerType), DiskCacheStrategy.ALL)
+        val options = createCenterCropOptions(R.color.color_9e9e9e, R.color.color_9e9e9e, false, RoundedCornersTransformation(roundPx, borderPx, cornerType), DiskCacheStrategy.ALL)
         options.override(width, height)
         loadUrl(context, url, options, imageView)
     }
 
     fun displayUrlRoundedResourceSizedCorners(context: Context, url: String?, imageView: ImageView, roundPx: Int, borderPx: Int, cornerType: RoundedCornersTransformation.CornerType, defaultResId: Int, width: Int, height: Int) {
-        val options = createCenterCropOptions2(defaultResId, defaultResId, false, RoundedCornersTransformation(roundPx, borderPx, cornerType), DiskCacheStrategy.ALL)
+        val options = createCenterCropOptions(defaultResId, defaultResId, false, RoundedCornersTransformation(roundPx, borderPx, cornerType), DiskCacheStrategy.ALL)
         options.override(width, height)
         loadUrl(context, url, options, imageView)
     }
@@ -495,7 +495,7 @@ object GlideImageLoader {
     fun displayUrlRoundedBitmap(context: Context, url: String?, imageView: ImageView, roundPx: Int, borderPx: Int, cornerType: RoundedCornersTransformation.CornerType) {
         // Loaded as a Bitmap, so the rounded image replaces the placeholder at once, without a
         // cross-fade.
-        loadUrlAsBitmap(context, url, createCenterCropOptions2(R.color.color_9e9e9e, R.color.color_9e9e9e, false, RoundedCornersTransformation(roundPx, borderPx, cornerType), DiskCacheStrategy.ALL), imageView)
+        loadUrlAsBitmap(context, url, createCenterCropOptions(R.color.color_9e9e9e, R.color.color_9e9e9e, false, RoundedCornersTransformation(roundPx, borderPx, cornerType), DiskCacheStrategy.ALL), imageView)
     }
 
     fun displayUrlRoundedTransform(context: Context, url: String?, imageView: ImageView, placeholder: Int, error: Int, roundPx: Int, borderPx: Int, cornerType: RoundedCornersTransformation.CornerType) {

@@ -315,14 +315,14 @@ public class SongBatteryActivity extends SongBaseActivity implements View.OnClic
         List<SongAppInfo> apps = SongSdk.getInstalledApps();
         if (apps.size() > 0) {
             // Horizontal scrolling is refused, so the row stays fixed.
-            LinearLayoutManager ll = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false) {
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false) {
                 @Override
                 public boolean canScrollHorizontally() {
                     return false;
                 }
             };
             SongWifiStep3AppListAdapter appListAdapter = new SongWifiStep3AppListAdapter(this, apps);
-            appListView.setLayoutManager(ll);
+            appListView.setLayoutManager(layoutManager);
             appListView.setAdapter(appListAdapter);
             appListView.setEnabled(false);
         }

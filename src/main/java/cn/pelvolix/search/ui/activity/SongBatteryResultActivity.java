@@ -56,12 +56,12 @@ public class SongBatteryResultActivity extends SongBaseActivity implements View.
 
     private void initView() {
         rootView = findViewById(R.id.root_view);
-        closeButton = (ImageView) findViewById(R.id.iv_close);
+        closeButton = findViewById(R.id.iv_close);
         adLayout = findViewById(R.id.app_clean_ad_layout);
-        adImage = (ImageView) findViewById(R.id.app_clean_ad_image);
-        adCloseButton = (ImageView) findViewById(R.id.iv_complete_ad_close);
-        adDescribe = (TextView) findViewById(R.id.app_clean_ad_describe);
-        tipsText = (TextView) findViewById(R.id.tv_complete_tips);
+        adImage = findViewById(R.id.app_clean_ad_image);
+        adCloseButton = findViewById(R.id.iv_complete_ad_close);
+        adDescribe = findViewById(R.id.app_clean_ad_describe);
+        tipsText = findViewById(R.id.tv_complete_tips);
 
         closeButton.setOnClickListener(this);
         adCloseButton.setOnClickListener(this);
@@ -118,8 +118,8 @@ public class SongBatteryResultActivity extends SongBaseActivity implements View.
                 }
 
                 @Override
-                public void onAdFailed(String s) {
-                    super.onAdFailed(s);
+                public void onAdFailed(String msg) {
+                    super.onAdFailed(msg);
                     releaseAdWorker(SongBatteryResultActivity.this);
                     // The ad result is reported as 0 here and as 1 after a successful show, both
                     // under ad id "562".
@@ -167,7 +167,7 @@ public class SongBatteryResultActivity extends SongBaseActivity implements View.
                         Glide.with(getAdImage(SongBatteryResultActivity.this))
                                 .load(adImageUrl).into(getAdImage(SongBatteryResultActivity.this));
                     }
-                    ImageView adTagImage = (ImageView) findViewById(R.id.iv_outside_ad_tag);
+                    ImageView adTagImage = findViewById(R.id.iv_outside_ad_tag);
                     int tagSrc = ad.getAdTag();
                     // Only a positive resource id is applied. Zero or a negative value leaves the
                     // tag image as laid out.

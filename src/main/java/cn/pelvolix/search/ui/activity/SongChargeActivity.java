@@ -434,9 +434,9 @@ public class SongChargeActivity extends SongBaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onAdFailed(String s) {
+                    public void onAdFailed(String msg) {
                         StatReporter.reportAdResult(id, "Xmoss", "", sceneId, 0);
-                        LogUtils2.log("充电广告展示失败：" + sceneId + "   msg = " + s);
+                        LogUtils2.log("充电广告展示失败：" + sceneId + "   msg = " + msg);
                     }
 
                     @Override

@@ -69,7 +69,7 @@ public class SongCleanActivity extends SongBaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onAdFailed(String s) {
+            public void onAdFailed(String msg) {
                 StatReporter.reportAdResult(15, "Xmoss", "", "283", 0);
                 LogUtils2.log("内存清理广告展示失败：283");
             }

@@ -35,6 +35,7 @@ import cn.pelvolix.search.utils.LogUtils2;
 import cn.pelvolix.search.utils.StatReporter;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.bumptech.glide.Glide;
 import com.xmiles.sceneadsdk.adcore.ad.data.result.NativeAd;
 import com.xmiles.sceneadsdk.adcore.ad.listener.AdListener;
@@ -150,7 +151,7 @@ public class SongCleanResultActivity extends SongBaseActivity implements View.On
         // Init Lottie
         cleanAnim.setAnimation("lottie/scan.json");
         cleanAnim.setImageAssetsFolder("lottie/scan");
-        cleanAnim.setRepeatCount(-1);
+        cleanAnim.setRepeatCount(LottieDrawable.INFINITE);
         cleanAnim.playAnimation();
 
         selectAdapter = new SongCleanAppAdapter(this);
@@ -348,9 +349,9 @@ public class SongCleanResultActivity extends SongBaseActivity implements View.On
         final int height = appListLayout.getHeight();
         // Runs from 0 to 1, the reverse of the reveal. The list moves down by its own height, and
         // its alpha drops from 1.5 to 0.5.
-        ValueAnimator a = ValueAnimator.ofFloat(0f, 1f);
-        a.setDuration(400L);
-        a.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+        animator.setDuration(400L);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 if (isDestroyed() || isFinishing() || null == appListLayout) {
@@ -361,7 +362,7 @@ public class SongCleanResultActivity extends SongBaseActivity implements View.On
                 appListLayout.setTranslationY(f * height);
             }
         });
-        a.addListener(new AnimatorListenerAdapter() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -384,7 +385,7 @@ public class SongCleanResultActivity extends SongBaseActivity implements View.On
                 runCleanAnimation();
             }
         });
-        a.start();
+        animator.start();
     }
 
     private void runCleanAnimation() {
@@ -408,10 +409,10 @@ public class SongCleanResultActivity extends SongBaseActivity implements View.On
 
         // Runs from 1 to 0, so updateCleanAnim moves the animation up from one height below while
         // its alpha rises from 0 to 1.
-        ValueAnimator a = ValueAnimator.ofFloat(1f, 0f);
-        a.setDuration(300L);
-        a.addUpdateListener(animation -> updateCleanAnim(height, animation));
-        a.addListener(new AnimatorListenerAdapter() {
+        ValueAnimator animator = ValueAnimator.ofFloat(1f, 0f);
+        animator.setDuration(300L);
+        animator.addUpdateListener(animation -> updateCleanAnim(height, animation));
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -423,7 +424,7 @@ public class SongCleanResultActivity extends SongBaseActivity implements View.On
                 runCleanListOut();
             }
         });
-        a.start();
+        animator.start();
     }
 
     private void updateCleanAnim(int viewHeight, ValueAnimator animation) {
@@ -452,10 +453,10 @@ public class SongCleanResultActivity extends SongBaseActivity implements View.On
             return;
         }
         final int height = cleanListLayout.getHeight();
-        ValueAnimator a = ValueAnimator.ofFloat(1f, 0f);
-        a.setDuration(300L);
-        a.addUpdateListener(animation -> updateCleanListFrame(height, animation));
-        a.addListener(new AnimatorListenerAdapter() {
+        ValueAnimator animator = ValueAnimator.ofFloat(1f, 0f);
+        animator.setDuration(300L);
+        animator.addUpdateListener(animation -> updateCleanListFrame(height, animation));
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -507,7 +508,7 @@ public class SongCleanResultActivity extends SongBaseActivity implements View.On
                 cleanListLayout.postDelayed(pop, interval);
             }
         });
-        a.start();
+        animator.start();
     }
 
     private void updateCleanListFrame(int viewHeight, ValueAnimator animation) {
@@ -531,10 +532,10 @@ public class SongCleanResultActivity extends SongBaseActivity implements View.On
         headerView.showCleanResult(selectedSize);
 
         final int height = outsideAdLayout.getHeight();
-        ValueAnimator a = ValueAnimator.ofFloat(1f, 0f);
-        a.setDuration(400L);
-        a.addUpdateListener(animation -> updateOutsideAdFrame(height, animation));
-        a.addListener(new AnimatorListenerAdapter() {
+        ValueAnimator animator = ValueAnimator.ofFloat(1f, 0f);
+        animator.setDuration(400L);
+        animator.addUpdateListener(animation -> updateOutsideAdFrame(height, animation));
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -549,7 +550,7 @@ public class SongCleanResultActivity extends SongBaseActivity implements View.On
                 super.onAnimationEnd(animation);
             }
         });
-        a.start();
+        animator.start();
     }
 
     private void updateOutsideAdFrame(int viewHeight, ValueAnimator animation) {
@@ -570,18 +571,18 @@ public class SongCleanResultActivity extends SongBaseActivity implements View.On
             return;
         }
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) cleanListLayout.getLayoutParams();
-        FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) cleanRecycler.getLayoutParams();
+        FrameLayout.LayoutParams recyclerParams = (FrameLayout.LayoutParams) cleanRecycler.getLayoutParams();
         if (showAd) {
             params.topToTop = R.id.space_bottom_ad;
-            params2.height = DensityUtils.dp2px(120f);
+            recyclerParams.height = DensityUtils.dp2px(120f);
             bottomAdLayout.setVisibility(View.VISIBLE);
         } else {
             params.topToTop = R.id.cl_bottom_ad;
-            params2.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            recyclerParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             bottomAdLayout.setVisibility(View.INVISIBLE);
         }
         cleanListLayout.setLayoutParams(params);
-        cleanRecycler.setLayoutParams(params2);
+        cleanRecycler.setLayoutParams(recyclerParams);
     }
 
     private void bindBottomAd(NativeAd<?> ad) {
@@ -596,7 +597,7 @@ public class SongCleanResultActivity extends SongBaseActivity implements View.On
         // The image and the close button are shown only for ads with at least one image URL. Only
         // the first URL is used.
         if (ad.getImageUrlList() != null && !ad.getImageUrlList().isEmpty()) {
-            String imageUrl = (String) ad.getImageUrlList().get(0);
+            String imageUrl = ad.getImageUrlList().get(0);
             GlideImageLoader.INSTANCE.displayUrlRoundedResourceCorners(this, imageUrl, bottomAdImage, R.color.color_9e9e9e, DensityUtils.dp2px(6F), 0, RoundedCornersTransformation.CornerType.ALL);
             bottomAdImage.setVisibility(View.VISIBLE);
             bottomAdClose.setVisibility(View.VISIBLE);

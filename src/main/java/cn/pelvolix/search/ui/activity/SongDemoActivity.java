@@ -119,9 +119,9 @@ public class SongDemoActivity extends Activity implements CompoundButton.OnCheck
 
         setContentView(R.layout.song_activity_outside_demo);
 
-        startDelayInput = (EditText) findViewById(R.id.et_start_delay);
-        testModeCheckBox = (CheckBox) findViewById(R.id.cb_is_test_mode);
-        noInitTipsView = (TextView) findViewById(R.id.tv_no_initialized_tips);
+        startDelayInput = findViewById(R.id.et_start_delay);
+        testModeCheckBox = findViewById(R.id.cb_is_test_mode);
+        noInitTipsView = findViewById(R.id.tv_no_initialized_tips);
 
         if (SongSdk.isInitialized()) {
             noInitTipsView.setVisibility(View.GONE);
@@ -173,28 +173,28 @@ public class SongDemoActivity extends Activity implements CompoundButton.OnCheck
             // Every *_new button and the install and uninstall buttons open the same
             // SongSysActivity. Only requestCode, from 10 to 17, tells the scenes apart.
             intentType = SongSysActivity.createIntent(SongSdk.getApplication());
-            requestCode = 12;
+            requestCode = SongSysActivity.CODE_BATTERY;
         } else if (v.getId() == R.id.btn_cleaner_new) {
             intentType = SongSysActivity.createIntent(SongSdk.getApplication());
-            requestCode = 13;
+            requestCode = SongSysActivity.CODE_CLEANER;
         } else if (v.getId() == R.id.btn_mobile_traffic_new) {
             intentType = SongSysActivity.createIntent(SongSdk.getApplication());
-            requestCode = 14;
+            requestCode = SongSysActivity.CODE_MOBILE_TRAFFIC;
         } else if (v.getId() == R.id.btn_junk_clean_new) {
             intentType = SongSysActivity.createIntent(SongSdk.getApplication());
-            requestCode = 15;
+            requestCode = SongSysActivity.CODE_JUNK_CLEAN;
         } else if (v.getId() == R.id.btn_wifi_accelerate_new) {
             intentType = SongSysActivity.createIntent(SongSdk.getApplication());
-            requestCode = 16;
+            requestCode = SongSysActivity.CODE_WIFI;
         } else if (v.getId() == R.id.btn_charge_new) {
             intentType = SongSysActivity.createIntent(SongSdk.getApplication());
-            requestCode = 17;
+            requestCode = SongSysActivity.CODE_CHARGE;
         } else if (v.getId() == R.id.btn_install_app) {
             intentType = SongSysActivity.createIntent(SongSdk.getApplication());
-            requestCode = 10;
+            requestCode = SongSysActivity.CODE_INSTALL_APP;
         } else if (v.getId() == R.id.btn_uninstall_app) {
             intentType = SongSysActivity.createIntent(SongSdk.getApplication());
-            requestCode = 11;
+            requestCode = SongSysActivity.CODE_UNINSTALL_APP;
         } else if (v.getId() == R.id.btn_timetask) {
 
             // The timed pullback scene starts and returns inside this branch, so the shared

@@ -47,7 +47,6 @@ public class SongNewsActivity extends SongBaseActivity implements View.OnClickLi
     public void onClick(View v) {
         String event = "";
         String trigger = "";
-        String extra = "";
 
         // Each handled button finishes the card and reports a click under the type 20 name with
         // its own trigger label. Other ids return without reporting.
@@ -72,7 +71,7 @@ public class SongNewsActivity extends SongBaseActivity implements View.OnClickLi
             return;
         }
 
-        StatReporter.reportPageClick(event, trigger, extra);
+        StatReporter.reportPageClick(event, trigger, "");
     }
 
     @Override
@@ -94,8 +93,8 @@ public class SongNewsActivity extends SongBaseActivity implements View.OnClickLi
             return;
         }
 
-        ImageView newsImageView = (ImageView) findViewById(R.id.iv_news_image);
-        TextView newsTitleView = (TextView) findViewById(R.id.tv_news_title);
+        ImageView newsImageView = findViewById(R.id.iv_news_image);
+        TextView newsTitleView = findViewById(R.id.tv_news_title);
 
         // An 8 dp radius is applied to the top corners only.
         GlideImageLoader.INSTANCE.displayUrlRoundedDefault(this, imageUrl, newsImageView,

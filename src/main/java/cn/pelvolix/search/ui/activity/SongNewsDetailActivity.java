@@ -74,7 +74,7 @@ public class SongNewsDetailActivity extends SongBaseActivity implements View.OnC
             return;
         }
         findViewById(R.id.iv_news_detail_close).setOnClickListener(this);
-        WebView webView = (WebView) findViewById(R.id.wv_news_detail);
+        WebView webView = findViewById(R.id.wv_news_detail);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(newsUrl);
     }

@@ -39,7 +39,6 @@ public class SongShearActivity extends SongBaseActivity implements View.OnClickL
         // Every report shares one event label. Unmatched ids return without reporting.
         String event = "复制粘贴";
         String trigger = "";
-        String extra = "";
         if (v.getId() == R.id.iv_dialog_close) {
             finishSafely();
             trigger = "关闭";
@@ -57,7 +56,7 @@ public class SongShearActivity extends SongBaseActivity implements View.OnClickL
         } else {
             return;
         }
-        StatReporter.reportPageClick(event, trigger, extra);
+        StatReporter.reportPageClick(event, trigger, "");
     }
 
     @Override

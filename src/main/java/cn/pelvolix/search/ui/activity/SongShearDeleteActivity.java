@@ -51,7 +51,7 @@ public class SongShearDeleteActivity extends SongBaseActivity implements View.On
     }
 
     @Override
-    public void initData(Bundle paramBundle) {
+    public void initData(Bundle savedInstanceState) {
         closeButton = findViewById(R.id.shear_delete_close);
         closeButton.setOnClickListener(this);
         // 延迟两秒显示关闭按钮
@@ -85,8 +85,8 @@ public class SongShearDeleteActivity extends SongBaseActivity implements View.On
                         StatReporter.reportAdClick("Song", 5, 1, adPosId, 16, "");
                     }
 
-                    public void onAdFailed(String paramAnonymousString) {
-                        LogUtils2.log(adPosId + "展示失败：" + paramAnonymousString);
+                    public void onAdFailed(String msg) {
+                        LogUtils2.log(adPosId + "展示失败：" + msg);
                         StatReporter.reportAdResult(adCode, "Song", "", adPosId, 0);
                     }
 
@@ -133,9 +133,9 @@ public class SongShearDeleteActivity extends SongBaseActivity implements View.On
                             return;
                         }
                         // This id may not exist in this page's layout, hence the null check.
-                        ImageView todayRecommendImageView = findViewById(R.id.iv_app_icon);
-                        if (todayRecommendImageView != null) {
-                            todayRecommendImageView.setVisibility(View.VISIBLE);
+                        ImageView appIconView = findViewById(R.id.iv_app_icon);
+                        if (appIconView != null) {
+                            appIconView.setVisibility(View.VISIBLE);
                         }
                     }
                 });

@@ -31,7 +31,7 @@ public class SongShearSplashActivity extends SongBaseActivity {
     }
 
     @Override
-    public void initData(Bundle paramBundle) {
+    public void initData(Bundle savedInstanceState) {
         adContainer = findViewById(R.id.shear_splash_ad_container);
         adPosId = "2081";
         adCode = 132;
@@ -58,11 +58,11 @@ public class SongShearSplashActivity extends SongBaseActivity {
             }
 
             @Override
-            public void onAdFailed(String s) {
+            public void onAdFailed(String msg) {
                 if (isDestroyed() || isFinishing()) {
                     return;
                 }
-                LogUtils2.log(adPosId + "广告展示失败：" + s);
+                LogUtils2.log(adPosId + "广告展示失败：" + msg);
                 openDeleteActivity();
                 StatReporter.reportAdResult(adCode, "应用外弹窗", "", adPosId, 0);
             }

@@ -230,7 +230,7 @@ public class SongSysActivity extends SongBaseActivity {
             }
 
             @Override
-            public void onAdFailed(String s) {
+            public void onAdFailed(String msg) {
                 destroyAdInstance();
             }
 

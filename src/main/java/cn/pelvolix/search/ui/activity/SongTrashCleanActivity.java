@@ -132,7 +132,7 @@ public class SongTrashCleanActivity extends SongBaseActivity {
             // shows as "456.78MB".
             if (TextUtils.isEmpty(junkSize)) {
                 int junkSizeInt = RandomUtils.randomInt(21000, 98000);
-                float junkSizeFloat = (float) junkSizeInt / 100f;
+                float junkSizeFloat = junkSizeInt / 100f;
                 junkSize = junkSizeFloat + "MB";
             }
             normalView.showJunkText(junkSize);
@@ -214,8 +214,6 @@ public class SongTrashCleanActivity extends SongBaseActivity {
 
         AdWorkerParams adConfig = new AdWorkerParams();
         adConfig.setBannerContainer(container);
-        String finalAdId = adId;
-        int finalStatId = statId;
         // Each listener acts on its own loader, since a later loadAd replaces adLoader.
         AdWorker loader = new AdWorker(getActivity(), new SceneAdRequest(adId), adConfig);
         adLoader = loader;
@@ -240,17 +238,17 @@ public class SongTrashCleanActivity extends SongBaseActivity {
                     }
                 }
                 // Success is reported even when the loader was cleared and no ad was kept.
-                StatReporter.reportAdResult(finalStatId, "Xmoss",
+                StatReporter.reportAdResult(statId, "Xmoss",
                         "",
-                        finalAdId, 1);
+                        adId, 1);
             }
 
             @Override
-            public void onAdFailed(String s) {
+            public void onAdFailed(String msg) {
                 destroyAdInstance(loader);
-                StatReporter.reportAdResult(finalStatId, "Xmoss",
+                StatReporter.reportAdResult(statId, "Xmoss",
                         "",
-                        finalAdId, 0);
+                        adId, 0);
             }
 
             @Override
@@ -277,7 +275,7 @@ public class SongTrashCleanActivity extends SongBaseActivity {
             public void onAdClicked() {
                 StatReporter.reportAdClick("Xmoss",
                         5, 1,
-                        finalAdId, 20,
+                        adId, 20,
                         "");
             }
 
@@ -365,9 +363,9 @@ public class SongTrashCleanActivity extends SongBaseActivity {
     }
 
     private void initView() {
-        normalView = (SongJunkCleanNormalView) findViewById(R.id.junkclean_normal_view);
-        ongoingView = (SongJunkCleanOngoingView) findViewById(R.id.junkclean_ongoing_view);
-        finishedView = (SongJunkCleanFinishedView) findViewById(R.id.junkclean_finished_view);
+        normalView = findViewById(R.id.junkclean_normal_view);
+        ongoingView = findViewById(R.id.junkclean_ongoing_view);
+        finishedView = findViewById(R.id.junkclean_finished_view);
 
         normalView.showCloseButtonDelayed();
         loadAd(true, ViewType.normalType);

@@ -178,8 +178,7 @@ public class SongWifiActivity extends SongBaseActivity implements View.OnClickLi
                 String imgUrl = nAd.getImageUrlList().get(0).toString();
                 int adTag = nAd.getAdTag();
 
-                String title = desc;
-                adTitle.setText(title);
+                adTitle.setText(desc);
                 GlideImageLoader.INSTANCE.displayUrlRoundedResourceCorners(this, imgUrl, adImage, R.color.color_9e9e9e, DensityUtils.dp2px(6.0F), 0, RoundedCornersTransformation.CornerType.ALL);
 
                 // adTag is used as a drawable resource id. Zero or less hides the tag icon.
@@ -279,7 +278,7 @@ public class SongWifiActivity extends SongBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onAdFailed(String s) {
+            public void onAdFailed(String msg) {
                 openResultPage();
                 StatReporter.reportAdResult(35, "Xmoss",
                         "",
@@ -394,7 +393,7 @@ public class SongWifiActivity extends SongBaseActivity implements View.OnClickLi
         ConstraintLayout.LayoutParams cp = (ConstraintLayout.LayoutParams) adContainer.getLayoutParams();
         int topMargin = cp.topMargin;
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(1.0f);
-        valueAnimator.addUpdateListener(valueAnimator1 -> onAnimationUpdate(cp, topMargin, valueAnimator1));
+        valueAnimator.addUpdateListener(animation -> onAnimationUpdate(cp, topMargin, animation));
 
         valueAnimator.setDuration(500);
         valueAnimator.setInterpolator(new AccelerateInterpolator());
@@ -466,7 +465,7 @@ public class SongWifiActivity extends SongBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onAdFailed(String s) {
+            public void onAdFailed(String msg) {
                 StatReporter.reportAdResult(statId, "Xmoss",
                         "",
                         adId, 0);
@@ -478,27 +477,27 @@ public class SongWifiActivity extends SongBaseActivity implements View.OnClickLi
 
 
     private void initView() {
-        closeButton = (ImageView) findViewById(R.id.iv_close);
-        wifiAnimation = (LottieAnimationView) findViewById(R.id.lav_animation);
-        progressAnimation = (LottieAnimationView) findViewById(R.id.lav_animation_progress);
+        closeButton = findViewById(R.id.iv_close);
+        wifiAnimation = findViewById(R.id.lav_animation);
+        progressAnimation = findViewById(R.id.lav_animation_progress);
 
-        step1Layout = (ConstraintLayout) findViewById(R.id.cl_wifi_step_1);
-        accelerateButton = (TextView) findViewById(R.id.tv_accelerate);
+        step1Layout = findViewById(R.id.cl_wifi_step_1);
+        accelerateButton = findViewById(R.id.tv_accelerate);
 
-        step2Layout = (ConstraintLayout) findViewById(R.id.cl_wifi_step_2);
-        accelerateIcon1 = (ImageView) findViewById(R.id.iv_accelerate_1);
-        accelerateIcon2 = (ImageView) findViewById(R.id.iv_accelerate_2);
-        accelerateIcon3 = (ImageView) findViewById(R.id.iv_accelerate_3);
+        step2Layout = findViewById(R.id.cl_wifi_step_2);
+        accelerateIcon1 = findViewById(R.id.iv_accelerate_1);
+        accelerateIcon2 = findViewById(R.id.iv_accelerate_2);
+        accelerateIcon3 = findViewById(R.id.iv_accelerate_3);
 
-        step3Layout = (ConstraintLayout) findViewById(R.id.cl_wifi_step_3);
-        appList = (RecyclerView) findViewById(R.id.rv_step_3_app_list);
-        optimizeButton = (TextView) findViewById(R.id.tv_step_3_optim);
+        step3Layout = findViewById(R.id.cl_wifi_step_3);
+        appList = findViewById(R.id.rv_step_3_app_list);
+        optimizeButton = findViewById(R.id.tv_step_3_optim);
 
-        adContainer = (ConstraintLayout) findViewById(R.id.cl_container);
-        adImage = (ImageView) findViewById(R.id.iv_ad_image);
-        adCloseButton = (ImageView) findViewById(R.id.iv_ad_close);
-        adTagIcon = (ImageView) findViewById(R.id.iv_ad_tag);
-        adTitle = (TextView) findViewById(R.id.tv_ad_title);
+        adContainer = findViewById(R.id.cl_container);
+        adImage = findViewById(R.id.iv_ad_image);
+        adCloseButton = findViewById(R.id.iv_ad_close);
+        adTagIcon = findViewById(R.id.iv_ad_tag);
+        adTitle = findViewById(R.id.tv_ad_title);
 
         closeButton.setOnClickListener(this);
         accelerateButton.setOnClickListener(this);
@@ -525,15 +524,14 @@ public class SongWifiActivity extends SongBaseActivity implements View.OnClickLi
      * at 0.5. Step 1 fades as 0.5−v and is forced to 0 once below 0.2, i.e. past v=0.3, which is
      * where step 2 appears.
      */
-    private void onAnimationUpdate(ConstraintLayout.LayoutParams cp, int topMargin, ValueAnimator animation1) {
+    private void onAnimationUpdate(ConstraintLayout.LayoutParams cp, int topMargin, ValueAnimator animation) {
         if (isDestroyed() || isFinishing() || adContainer == null) {
             return;
         }
-        float animatedValue = (float) animation1.getAnimatedValue();
+        float animatedValue = (float) animation.getAnimatedValue();
         if (animatedValue < 0.5) {
             //将广告视图的y坐标向上挪动，并占用wifi图标的全部内容。
-            int destY = topMargin - DensityUtils.dp2px((int) (animatedValue * 162 * 2));
-            cp.topMargin = destY;
+            cp.topMargin = topMargin - DensityUtils.dp2px((int) (animatedValue * 162 * 2));
             cp.topToBottom = R.id.space_over_accelerating;
             adContainer.setLayoutParams(cp);
 

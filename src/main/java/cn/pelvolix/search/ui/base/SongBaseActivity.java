@@ -61,12 +61,12 @@ public abstract class SongBaseActivity extends FragmentActivity {
     public Resources getResources() {
         Resources resources = super.getResources();
         if (resources.getConfiguration().fontScale > 1.15f) {
-            Configuration t = new Configuration();
+            Configuration config = new Configuration();
             // The applied Configuration starts from defaults, so fontScale is the only value set
             // on purpose.
-            t.setToDefaults();
-            t.fontScale = 1.15f;
-            resources.updateConfiguration(t, resources.getDisplayMetrics());
+            config.setToDefaults();
+            config.fontScale = 1.15f;
+            resources.updateConfiguration(config, resources.getDisplayMetrics());
         }
         return resources;
     }

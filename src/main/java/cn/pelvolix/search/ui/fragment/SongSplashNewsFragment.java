@@ -71,8 +71,8 @@ public class SongSplashNewsFragment extends Fragment {
             }
 
             @Override
-            public void onAdFailed(String s) {
-                LogUtils2.log("开屏广告加载失败" + s);
+            public void onAdFailed(String msg) {
+                LogUtils2.log("开屏广告加载失败" + msg);
                 finishHostActivity();
             }
 

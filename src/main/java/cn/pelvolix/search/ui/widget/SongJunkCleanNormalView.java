@@ -112,14 +112,12 @@ public class SongJunkCleanNormalView extends SongBaseConstraintLayout {
 
     private void setJunkSizeText(float junkSize) {
         // Uses the float's own string form, so 1.5 gives "1.5MB".
-        String junkText = junkSize + "MB";
-        junkDataView.setText(junkText);
+        junkDataView.setText(junkSize + "MB");
     }
 
     private void setJunkText(String junk) {
-        String junkText = junk;
         // Shown exactly as given, with no unit added, unlike setJunkSizeText.
-        junkDataView.setText(junkText);
+        junkDataView.setText(junk);
     }
 
     public void showCloseButtonDelayed() {

@@ -75,9 +75,9 @@ public class SongRoundImageView extends AppCompatImageView {
     public void draw(Canvas canvas) {
         // The first layer gets the path filled in black. The second layer composites with SRC_IN,
         // so the image drawn into it shows only where the path was painted.
-        canvas.saveLayer(this.bounds, this.fillPaint, 31);
+        canvas.saveLayer(this.bounds, this.fillPaint, Canvas.ALL_SAVE_FLAG);
         canvas.drawPath(this.clipPath, this.fillPaint);
-        canvas.saveLayer(this.bounds, this.maskPaint, 31);
+        canvas.saveLayer(this.bounds, this.maskPaint, Canvas.ALL_SAVE_FLAG);
         super.draw(canvas);
         canvas.restore();
         canvas.restore();
@@ -114,7 +114,7 @@ public class SongRoundImageView extends AppCompatImageView {
         this.clipPath.reset();
         // bounds is also the layer area used in draw, so it stays empty until the first size
         // change.
-        this.bounds.set(0.0f, 0.0f, (float) w, (float) h);
+        this.bounds.set(0.0f, 0.0f, w, h);
         // Circle mode takes precedence over set radii. Only the width is used: a width of 101
         // gives 50. The array is replaced, so these radii stay if circle mode is later turned off
         // and no radius has been set.

@@ -59,7 +59,7 @@ public class SongTrafficFinishedView extends SongBaseConstraintLayout {
         }
     }
 
-    private void fadeIn(long delay) {
+    private void fadeIn(long duration) {
         if (fadeInAnimator == null) {
             fadeInAnimator = ObjectAnimator.ofFloat(this, "alpha", 0f, 1f);
             fadeInAnimator.setInterpolator(new AccelerateInterpolator());
@@ -88,7 +88,7 @@ public class SongTrafficFinishedView extends SongBaseConstraintLayout {
             });
         }
 
-        fadeInAnimator.setDuration(delay);
+        fadeInAnimator.setDuration(duration);
         fadeInAnimator.start();
     }
 
@@ -180,8 +180,8 @@ public class SongTrafficFinishedView extends SongBaseConstraintLayout {
         closeButton.postDelayed(this::showCloseButton, 2000);
     }
 
-    public void showFadeIn(long delay) {
+    public void showFadeIn(long duration) {
         setVisibility(VISIBLE);
-        fadeIn(delay);
+        fadeIn(duration);
     }
 }

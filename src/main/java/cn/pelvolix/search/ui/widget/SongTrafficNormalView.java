@@ -17,6 +17,7 @@ import cn.pelvolix.search.utils.RandomUtils;
 import cn.pelvolix.search.utils.StatReporter;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.xmiles.sceneadsdk.adcore.ad.data.result.NativeAd;
 import com.xmiles.sceneadsdk.base.common.MessageEvent;
 
@@ -159,7 +160,7 @@ public class SongTrafficNormalView extends SongBaseConstraintLayout {
     private void startLottie(){
         lottieView.setAnimation("lottie/traffic_nor.json");
         lottieView.setImageAssetsFolder("lottie/traffic_nor");
-        lottieView.setRepeatCount(-1);
+        lottieView.setRepeatCount(LottieDrawable.INFINITE);
         lottieView.playAnimation();
     }
 
@@ -204,14 +205,13 @@ public class SongTrafficNormalView extends SongBaseConstraintLayout {
 
     public void showAppNames(List<String> appNames) {
         if (appNames == null || appNames.isEmpty()) return;
-        List<String> tempList = appNames;
-        Collections.shuffle(tempList);
+        Collections.shuffle(appNames);
         StringBuilder textTmp = new StringBuilder("发现有");
-        textTmp.append(tempList.get(0));
-        if (tempList.size() > 1){
-            textTmp.append("，" + tempList.get(1));
+        textTmp.append(appNames.get(0));
+        if (appNames.size() > 1){
+            textTmp.append("，" + appNames.get(1));
         }
-        textTmp.append("等" + tempList.size() + "个应用\n").append("正在偷偷消耗流量");
+        textTmp.append("等" + appNames.size() + "个应用\n").append("正在偷偷消耗流量");
         tipsText.setText(textTmp.toString());
     }
 

@@ -17,6 +17,7 @@ import cn.pelvolix.search.ui.base.SongBaseConstraintLayout;
 import cn.pelvolix.search.utils.StatReporter;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.xmiles.sceneadsdk.adcore.ad.data.result.NativeAd;
 import com.xmiles.sceneadsdk.base.common.MessageEvent;
 
@@ -220,7 +221,7 @@ public class SongTrafficOngoingView extends SongBaseConstraintLayout {
     private void startLottie(){
         lottieView.setAnimation("lottie/traffic_progress.json");
         lottieView.setImageAssetsFolder("lottie/traffic_progress");
-        lottieView.setRepeatCount(-1);
+        lottieView.setRepeatCount(LottieDrawable.INFINITE);
         lottieView.playAnimation();
     }
 
