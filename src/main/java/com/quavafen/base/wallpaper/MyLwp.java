@@ -126,7 +126,7 @@ public class MyLwp extends WallpaperService {
             }
         }
 
-        public Context getContext2() {
+        public Context getContext() {
             return context;
         }
 

@@ -14,7 +14,7 @@ public abstract class BaseAppWidgetProvider extends AppWidgetProvider {
     /**
      * PendingIntent.getActivity with FLAG_IMMUTABLE added on API 23+ (required from API 31).
      */
-    public static PendingIntent buildPendingFlags(Context context, int requestCode, Intent intent, int flags) {
+    public static PendingIntent buildPendingIntent(Context context, int requestCode, Intent intent, int flags) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }

@@ -58,7 +58,7 @@ public class CommonWidget1x1Widget extends BaseAppWidgetProvider {
 
         remoteViews.setImageViewResource(R.id.widget_iv_icon, R.drawable.app_shortcut_icon);
 
-        PendingIntent pendingIntent = BaseAppWidgetProvider.buildPendingFlags(
+        PendingIntent pendingIntent = BaseAppWidgetProvider.buildPendingIntent(
                 context, REQUEST_CODE,
                 new Intent(context, AppContext.getInstance().getMainActivityClass()),
                 PendingIntent.FLAG_UPDATE_CURRENT);

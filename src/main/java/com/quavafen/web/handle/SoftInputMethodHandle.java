@@ -89,8 +89,7 @@ public class SoftInputMethodHandle extends BaseModuleProtocolHandle {
         private int getVisibleHeight() {
             Rect frame = new Rect();
             contentView.getWindowVisibleDisplayFrame(frame);
-            int visibleHeight = frame.bottom - frame.top;
-            return visibleHeight;
+            return frame.bottom - frame.top;
         }
 
         private void checkKeyboardState() {
@@ -103,8 +102,8 @@ public class SoftInputMethodHandle extends BaseModuleProtocolHandle {
             //屏幕高度与可视区域高度差
             int diff = rootViewHeight - visibleHeight;
             //阈值：屏幕高度的1/4,超过这个值认为键盘打开
-            int displayHeight = rootViewHeight / 4;
-            if (diff > displayHeight) {//键盘已弹起，
+            int threshold = rootViewHeight / 4;
+            if (diff > threshold) {//键盘已弹起，
                 Log.e("SoftHideKeyBoardUtil", "键盘弹出");
                 if(!collapsed) {
                     return;

@@ -37,6 +37,6 @@ public class FileChooserChromeClient extends WebChromeClient implements BaseWebV
 
     public interface FileChooserListener{
         void onFileChooser(ValueCallback<Uri[]> filePathCallback);
-        void onFileChooserAccept(ValueCallback<Uri> uriValueCallback, String s);
+        void onFileChooserAccept(ValueCallback<Uri> uriValueCallback, String acceptType);
     }
 }

@@ -21,7 +21,7 @@ public class PullToRefreshWebView extends SmartRefreshLayout{
     private void initView() {
         ViewGroup.inflate(context, R.layout.layout_pull_to_refresh_web, this);
         // The inflated layout must hold a ScrollWebView with the id swipe_target.
-        webView = (ScrollWebView) findViewById(R.id.swipe_target);
+        webView = findViewById(R.id.swipe_target);
     }
 
     /**

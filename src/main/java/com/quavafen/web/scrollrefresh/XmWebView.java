@@ -236,9 +236,9 @@ public class XmWebView extends RelativeLayout implements WebViewHost, WebLifecyc
     }
 
     @Override
-    public void onFileChooserAccept(ValueCallback<Uri> uriValueCallback, String s) {
+    public void onFileChooserAccept(ValueCallback<Uri> uriValueCallback, String acceptType) {
         if (fileChooserCallback != null) {
-            fileChooserCallback.chooseFile(uriValueCallback, s);
+            fileChooserCallback.chooseFile(uriValueCallback, acceptType);
         }
     }
 
@@ -365,7 +365,7 @@ public class XmWebView extends RelativeLayout implements WebViewHost, WebLifecyc
      * After an error the whole page is reloaded; otherwise the page refreshes its own content via
      * refresh().
      */
-    public void refresh2() {
+    public void refreshPage() {
         if(webView != null) {
             if (errorOccurred) {
                 //处理网页加载出错，需要重新加载页面
@@ -473,7 +473,7 @@ public class XmWebView extends RelativeLayout implements WebViewHost, WebLifecyc
     }
 
     protected void setupWebView() {
-        webView = (ScrollWebView) refreshLayout.getWebView();
+        webView = refreshLayout.getWebView();
         webView.setOverScrollMode(OVER_SCROLL_NEVER);
         WebViewUtils.initWebView(getContext(), webView, debugMode);
 
@@ -696,12 +696,12 @@ public class XmWebView extends RelativeLayout implements WebViewHost, WebLifecyc
 
         webView.setScrollListener(scrollListener);
 
-        // A pull-to-refresh goes through refresh2, so after an error it becomes a full reload.
+        // A pull-to-refresh goes through refreshPage, so after an error it becomes a full reload.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if(webView != null) {
-                    refresh2();
+                    refreshPage();
                 }
             }
         });

@@ -68,8 +68,8 @@ public class WebErrorView extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        refreshButton = (TextView) findViewById(R.id.btn_refresh);
-        loadingView = (ImageView) findViewById(R.id.loading_view);
+        refreshButton = findViewById(R.id.btn_refresh);
+        loadingView = findViewById(R.id.loading_view);
     }
 
 

@@ -36,7 +36,7 @@ public class WebPageLoading extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        loadingImage = (ImageView) findViewById(R.id.loading_iv);
+        loadingImage = findViewById(R.id.loading_iv);
     }
 
     @Override

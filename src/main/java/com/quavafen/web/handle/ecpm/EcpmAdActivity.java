@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
 import com.google.gson.GsonBuilder;
@@ -54,7 +55,7 @@ public class EcpmAdActivity extends AppCompatActivity {
     private TextView titleView;
     private TextView countdownView;
 
-    private static final int POLL_INTERVAL_MS = 1000;
+    private static final int ONE_SECOND_MS = 1000;
     private EcpmListener adCallback;
     private LottieAnimationView lottieView;
     private ImageView imageView;
@@ -81,9 +82,9 @@ public class EcpmAdActivity extends AppCompatActivity {
     /**
      * 倒计时结束后上报ecpm，完毕退出
      */
-    private CountDownTimer countDownTimer = new CountDownTimer(POLL_INTERVAL_MS * 5, TICK_MS) {
+    private CountDownTimer countDownTimer = new CountDownTimer(ONE_SECOND_MS * 5, TICK_MS) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             if (countdownView == null || isDestroyed() || isFinishing()) {
                 return; // 页面已销毁则不再更新
             }
@@ -334,13 +335,13 @@ public class EcpmAdActivity extends AppCompatActivity {
                     if(AppContext.getInstance()==null){
                         return;
                     }
-                    String type = AppContext.getInstance().getEcpmAdId();
-                    if (type.isEmpty()) {
+                    String ecpmAdId = AppContext.getInstance().getEcpmAdId();
+                    if (ecpmAdId.isEmpty()) {
                         return;
                     }
-                    if (type.equals(AdIds.SECONDARY_AD_ID)) {
+                    if (ecpmAdId.equals(AdIds.SECONDARY_AD_ID)) {
                         SceneAdSdk.triggerBehavior(1015, String.valueOf(1));
-                    } else if (type.equals(AdIds.PRIMARY_AD_ID)) {
+                    } else if (ecpmAdId.equals(AdIds.PRIMARY_AD_ID)) {
                         //点击广告
                         SceneAdSdk.triggerBehavior(1015, String.valueOf(1));
                     }
@@ -355,7 +356,7 @@ public class EcpmAdActivity extends AppCompatActivity {
                         adCallback.onClosed(adId);
                     }
                     if (rewardAdEnabled) {
-                        showMainAd();
+                        showRewardAdOrLoading();
                     } else {
                         reportEcpmAndFinish();
                     }
@@ -382,7 +383,7 @@ public class EcpmAdActivity extends AppCompatActivity {
         mainAd.load();
     }
 
-    private void showMainAd() {
+    private void showRewardAdOrLoading() {
         // 奖励广告已加载则直接展示
         if (adLoaded) {
             findViewById(R.id.background).setBackgroundColor(Color.parseColor("#b3000000"));
@@ -396,8 +397,8 @@ public class EcpmAdActivity extends AppCompatActivity {
             }
             findViewById(R.id.group_loading).setVisibility(View.VISIBLE);
             lottieView.setAnimation("lottie/ecpm/loading.json");
-            lottieView.setRepeatCount(-1);
-            lottieView.setRepeatMode(1);
+            lottieView.setRepeatCount(LottieDrawable.INFINITE);
+            lottieView.setRepeatMode(LottieDrawable.RESTART);
             lottieView.playAnimation();
             DelayUtils.postDelayed(timeoutTask, TIMEOUT_MS);
         }
@@ -419,8 +420,8 @@ public class EcpmAdActivity extends AppCompatActivity {
         adContainer = findViewById(R.id.fl_ad_container);
         titleView = findViewById(R.id.tv_title);
         countdownView = findViewById(R.id.tv_countdown);
-        lottieView = (LottieAnimationView) findViewById(R.id.lottie_view);
-        imageView = (ImageView) findViewById(R.id.imageview);
+        lottieView = findViewById(R.id.lottie_view);
+        imageView = findViewById(R.id.imageview);
     }
 
     @Override

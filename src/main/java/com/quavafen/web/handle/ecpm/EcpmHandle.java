@@ -20,12 +20,12 @@ public class EcpmHandle extends BaseModuleProtocolHandle {
 
 
     @Override
-    public boolean doLaunchSelf(Context context, String url) {
+    public boolean doLaunchSelf(Context context, String protocol) {
 
         JSONObject jsonObject = null;
         try {
             // The protocol payload is a JSON object, not a URL; unparsable input returns false.
-            jsonObject = new JSONObject(url);
+            jsonObject = new JSONObject(protocol);
         } catch (JSONException e) {
             e.printStackTrace();
         }
