@@ -230,9 +230,9 @@ public class GuideConfigParser {
         if (strings.length < 2)
             return tmp;
 
-        String s = strings[1];
-        if (preferMap.containsKey(s)) {
-            strings[1] = preferMap.get(s);
+        String name = strings[1];
+        if (preferMap.containsKey(name)) {
+            strings[1] = preferMap.get(name);
         }
 
         for (String string : strings) {
@@ -246,10 +246,10 @@ public class GuideConfigParser {
         if (jsonObject == null)
             return null;
 
-        IdentifyNode checkItem = new IdentifyNode();
+        IdentifyNode identifyNode = new IdentifyNode();
         //获取allow_skip的值
         if (jsonObject.has(KEY_ALLOW_SKIP)) {
-            checkItem.setAllowSkip(jsonObject.getBoolean(KEY_ALLOW_SKIP));
+            identifyNode.setAllowSkip(jsonObject.getBoolean(KEY_ALLOW_SKIP));
         }
 
         // Unlike locate_node, identify_node texts are kept verbatim and "$" references are not
@@ -258,14 +258,13 @@ public class GuideConfigParser {
             JSONArray array = jsonObject.getJSONArray(KEY_FIND_TEXTS);
             if (array != null) {
                 List<String> texts = new ArrayList<>();
-                for (int i1 = 0; i1 < array.length(); i1++) {
-                    String target = array.getString(i1);
-                    texts.add(target);
+                for (int i = 0; i < array.length(); i++) {
+                    texts.add(array.getString(i));
                 }
-                checkItem.setFindTexts(texts);
+                identifyNode.setFindTexts(texts);
             }
         }
-        return checkItem;
+        return identifyNode;
     }
 
     private IntentInfo parseIntent(JSONObject jsonObject) throws JSONException {
@@ -318,8 +317,8 @@ public class GuideConfigParser {
             JSONArray array = jsonObject.getJSONArray(KEY_FIND_TEXTS_2);
             if (array != null) {
                 List<String> texts = new ArrayList<>();
-                for (int i1 = 0; i1 < array.length(); i1++) {
-                    String target = array.getString(i1);
+                for (int i = 0; i < array.length(); i++) {
+                    String target = array.getString(i);
                     //解析变量需要的值
                     if (target.contains(KEY_DOLLAR)) {
                         //此为代表引用，需要解析替换变量值

@@ -149,9 +149,9 @@ public class FlashLightFragment extends BaseFragment {
         BatteryManager mBatteryManager = (BatteryManager) getContext().getSystemService(Context.BATTERY_SERVICE);
         // Capacity is a 0..100 percentage. For example, 47 gives 47/20 = 2 hours and (47%20)*3 =
         // 21 minutes.
-        int currentNow = mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+        int capacity = mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
         // Estimate: three minutes of light per percent of battery capacity
-        return String.format("%d小时%d分钟", currentNow / 20, (currentNow % 20) * 3);
+        return String.format("%d小时%d分钟", capacity / 20, (capacity % 20) * 3);
     }
 
     private void loadBannerAd() {
@@ -282,8 +282,7 @@ public class FlashLightFragment extends BaseFragment {
         // Skipped for ad-free channels and once the flag below is stored. After the ad has shown
         // once, later preload events build no ad.
         if (!ChannelStore.isAdFree() && !PreferenceUtils.getBoolean(FLASH_SWITCH_AD_KEY, false)) {
-            String adId = event.adId;
-            preloadAd = new AdWorker(getContext(), new SceneAdRequest(adId),
+            preloadAd = new AdWorker(getContext(), new SceneAdRequest(event.adId),
                     null, new AdListener() {
                 @Override
                 public void onAdLoaded() {

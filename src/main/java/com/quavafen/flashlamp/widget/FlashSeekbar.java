@@ -144,20 +144,20 @@ public class FlashSeekbar extends LinearLayout
         // midpoint and snaps to 10, while 16 snaps to 20. Values past the last grid point are left
         // unsnapped.
         if (step > 0) {
-            int mid = 0;
+            int lower = 0;
             for (int i = 0; i <= max; ) {
-                float mi = ((float) mid + i) / 2;
-                if (current >= mid && current < mi) {
+                float midpoint = ((float) lower + i) / 2;
+                if (current >= lower && current < midpoint) {
                     int left = progressView.getLeft();
-                    int x = (int) (backgroundView.getWidth() * ((float) mid / max)) + left;
+                    int x = (int) (backgroundView.getWidth() * ((float) lower / max)) + left;
                     progressView.layout(left, progressView.getTop(),
                             x, progressView.getBottom());
                     thumbImage.layout(x - thumbImage.getWidth() / 2, thumbImage.getTop(),
                             x + thumbImage.getWidth() / 2, thumbImage.getBottom());
 
-                    current = mid;
+                    current = lower;
                     break;
-                } else if (current >= mi) {
+                } else if (current >= midpoint) {
                     if (current <= i) {
                         int left = progressView.getLeft();
                         int x = (int) (backgroundView.getWidth() * ((float) i / max)) + left;
@@ -170,7 +170,7 @@ public class FlashSeekbar extends LinearLayout
                         break;
                     }
                 }
-                mid = i;
+                lower = i;
                 i += step;
             }
         }

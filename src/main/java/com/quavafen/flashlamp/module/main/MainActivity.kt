@@ -316,8 +316,8 @@ class MainActivity : AppCompatActivity() {
     fun callingFlashLight(callingEvent: CallingEvent) {
         // Codes other than 1001 and 1002 are ignored.
         when (callingEvent.code) {
-            1001 -> FlashlightController.turnOn("call")
-            1002 -> FlashlightController.turnOff()
+            CallingEvent.RINGING -> FlashlightController.turnOn("call")
+            CallingEvent.IDLE -> FlashlightController.turnOff()
         }
     }
 

@@ -16,6 +16,7 @@ import com.quavafen.flashlamp.module.news.NewsFragment
 import com.quavafen.flashlamp.module.video.VideoFragment
 import java.util.Collections
 import java.util.Comparator
+import unnamed.HomeReturnHelper
 import unnamed.MainTabLoader
 import unnamed.TabFragmentFactory
 
@@ -57,7 +58,7 @@ class MainViewModel(val context: Context):ViewModel() {
                     fragment = TabFragmentFactory.create(tabBean.id)
                     if (fragment == null) {
                         when (tabBean.id) {
-                            0 -> fragment = HomeFragment()
+                            HomeReturnHelper.HOME_TAB_ID -> fragment = HomeFragment()
                             3 -> fragment = MineFragment()
                             15 -> fragment = NewsFragment()
                             31 -> fragment = FuLiFragment()
@@ -104,7 +105,7 @@ class MainViewModel(val context: Context):ViewModel() {
         iconTabBeans.add(mainTabMineBean)
 
         var mainTabBean = IconTabBean().apply {
-            id = 0
+            id = HomeReturnHelper.HOME_TAB_ID
             type = 1
             selectedIcon =  R.mipmap.icon_tabbar_home_select
             normalIcon =  R.mipmap.icon_tabbar_home_admin

@@ -14,6 +14,7 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.ClickEvent;
 import unnamed.DelayUtils;
 import unnamed.StatLogger;
+import unnamed.TabFragmentFactory;
 
 public class NotificationClickReceiver extends BroadcastReceiver {
 
@@ -47,7 +48,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
         if (TextUtils.equals(type, ClickType.TYPE_FLASHLIGHT)) {
             // 启动主页面，并跳转到手电筒
             Intent lauchIntent = new Intent(context, MainActivity.class);
-            lauchIntent.putExtra("tabId", 105);
+            lauchIntent.putExtra("tabId", TabFragmentFactory.FLASHLIGHT_TAB_ID);
             // Required because the start goes through the application context, not an activity.
             lauchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Utils.getApp().startActivity(lauchIntent);
