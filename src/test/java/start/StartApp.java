@@ -10,7 +10,6 @@ import android.widget.TextView;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /** What both start commands share: let the screen settle, print its visible texts, write a PNG. */
 final class StartApp {

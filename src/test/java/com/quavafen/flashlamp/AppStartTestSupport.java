@@ -2,8 +2,6 @@ package com.quavafen.flashlamp;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +50,6 @@ public final class AppStartTestSupport {
         Field hasInit = ARouter.class.getDeclaredField("hasInit");
         hasInit.setAccessible(true);
         hasInit.set(null, false);
-        ARouter.init((Application) RuntimeEnvironment.getApplication());
+        ARouter.init(RuntimeEnvironment.getApplication());
     }
 }

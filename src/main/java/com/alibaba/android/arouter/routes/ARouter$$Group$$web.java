@@ -14,6 +14,6 @@ public class ARouter$$Group$$web implements IRouteGroup {
     @Override
     public void loadInto(Map<String, RouteMeta> atlas) {
         atlas.put("/web/CommonWebViewPage", RouteMeta.build(RouteType.ACTIVITY, WebActivity.class,
-                "/web/commonwebviewpage", "web", null, -1, -2147483648));
+                "/web/commonwebviewpage", "web", null, -1, Integer.MIN_VALUE));
     }
 }
