@@ -180,7 +180,7 @@ public class SongSysActivity extends SongBaseActivity {
             }
         }
         if (names.isEmpty()) {
-            names.add(getAppName3());
+            names.add(getAppName());
         }
         return names;
     }

@@ -107,7 +107,7 @@ public abstract class SongBaseActivity extends FragmentActivity {
             textView.setBackgroundColor(Color.RED);
             textView.setTextColor(Color.WHITE);
             textView.setPadding(5, 5, 5, 5);
-            textView.setText("现在是测试环境：" + getAppName3());
+            textView.setText("现在是测试环境：" + getAppName());
             ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT
@@ -186,7 +186,7 @@ public abstract class SongBaseActivity extends FragmentActivity {
     /**
      * Returns the app's display label, or "" when the package info cannot be read.
      */
-    public String getAppName3() {
+    public String getAppName() {
         try {
             PackageManager packageManager = getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(), 0);

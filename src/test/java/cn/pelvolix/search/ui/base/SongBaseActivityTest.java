@@ -77,7 +77,7 @@ public class SongBaseActivityTest {
         SongCleanActivity screen = open();
         screen.getWindow().getDecorView().findViewsWithText(found, "现在是测试环境", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
-        assertEquals("现在是测试环境：" + screen.getAppName3(), ((android.widget.TextView) found.get(0)).getText().toString());
-        assertFalse(screen.getAppName3().isEmpty());
+        assertEquals("现在是测试环境：" + screen.getAppName(), ((android.widget.TextView) found.get(0)).getText().toString());
+        assertFalse(screen.getAppName().isEmpty());
     }
 }
