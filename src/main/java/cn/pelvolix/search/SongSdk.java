@@ -172,7 +172,7 @@ public class SongSdk {
      * Battery level as a ratio from 0 to 1 (level / scale of the sticky battery broadcast), or 0
      * when it is not known.
      */
-    public static float getDisplayRatio() {
+    public static float getBatteryRatio() {
         Intent battery = getApplication().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         if (battery == null) {
             return 0f;

@@ -116,7 +116,7 @@ public class SongChargeActivity extends SongBaseActivity implements View.OnClick
     public BroadcastReceiver powerDisconnectedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            EventBus.getDefault().post(new EventMessage<>(10007, SongSdk.getDisplayRatio()));
+            EventBus.getDefault().post(new EventMessage<>(10007, SongSdk.getBatteryRatio()));
         }
     };
 
@@ -127,7 +127,7 @@ public class SongChargeActivity extends SongBaseActivity implements View.OnClick
      * @param isFull true-总时长取80~100分钟的随机值 false-总时长120分钟
      */
     private String buildRemainingTime(boolean isFull) {
-        chargeProgress = SongSdk.getDisplayRatio();
+        chargeProgress = SongSdk.getBatteryRatio();
         int totalMinutes = isFull ? RandomUtils.randomInt(80, 100) : 120;
         int value = (int) (totalMinutes * (1f - chargeProgress));
         if (value > 60) {
@@ -248,7 +248,7 @@ public class SongChargeActivity extends SongBaseActivity implements View.OnClick
     private void showChargeResult() {
         // Chooses the result screen from the ratio at unplugging. At a ratio of 1 or more it is the
         // normal "full" state (page 8); otherwise it is the interrupted state (page 7).
-        chargeProgress = SongSdk.getDisplayRatio();
+        chargeProgress = SongSdk.getBatteryRatio();
         String pageExposureName;
         int pageId;
         if (chargeProgress >= 1) {
@@ -453,7 +453,7 @@ public class SongChargeActivity extends SongBaseActivity implements View.OnClick
      * charging (page 3). The ring rotation is always restarted at the end.
      */
     private void refreshChargeState() {
-        chargeProgress = SongSdk.getDisplayRatio();
+        chargeProgress = SongSdk.getBatteryRatio();
         progressView.setProgress(chargeProgress);
 
         // The test is an exact float match, so a ratio just under 1 falls into the trickle branch.

@@ -98,7 +98,7 @@ public class SongSysActivity extends SongBaseActivity {
             case CODE_BATTERY:
                 // Opened already fixing, at the current battery level.
                 target = SongBatteryActivity.createIntent(this);
-                target.putExtra("battery_percent", SongSdk.getDisplayRatio());
+                target.putExtra("battery_percent", SongSdk.getBatteryRatio());
                 target.putExtra("batteryShowFixing", true);
                 break;
             case CODE_CLEANER:
