@@ -12,7 +12,7 @@ import cn.pelvolix.search.common.AdScheduler;
 import cn.pelvolix.search.SongSdk;
 import cn.pelvolix.search.ui.base.SongBaseActivity;
 import cn.pelvolix.search.utils.StatReporter;
-import cn.pelvolix.search.utils.SdkInitializer;
+import cn.pelvolix.search.utils.ClipboardUtils;
 
 /**
  * Dialog that shows the current clipboard text, with close, later and delete actions.
@@ -20,7 +20,7 @@ import cn.pelvolix.search.utils.SdkInitializer;
 public class SongShearActivity extends SongBaseActivity implements View.OnClickListener {
 
     private void showClipboardContent(TextView contentView) {
-        String content = SdkInitializer.getClipboardText(getApplicationContext()).toString();
+        String content = ClipboardUtils.getClipboardText(getApplicationContext()).toString();
         // Empty clipboard text is replaced by a placeholder message.
         contentView.setText(TextUtils.isEmpty(content) ? "剪贴板内容为空" : content);
     }

@@ -12,7 +12,7 @@ import cn.pelvolix.search.R;
 import cn.pelvolix.search.ui.base.SongBaseActivity;
 import cn.pelvolix.search.utils.GlideImageLoader;
 import cn.pelvolix.search.utils.LogUtils2;
-import cn.pelvolix.search.utils.SdkInitializer;
+import cn.pelvolix.search.utils.ClipboardUtils;
 import cn.pelvolix.search.utils.DensityUtils;
 import cn.pelvolix.search.utils.StatReporter;
 
@@ -67,7 +67,7 @@ public class SongShearDeleteActivity extends SongBaseActivity implements View.On
         adPosId = "2083";
         adCode = 133;
         loadNativeAd();
-        SdkInitializer.init(getApplicationContext());
+        ClipboardUtils.clearClipboard(getApplicationContext());
     }
 
     private void showCloseButton() {

@@ -8,7 +8,7 @@ import android.os.Build;
 /**
  * Clipboard access of the clipboard scene.
  */
-public class SdkInitializer {
+public class ClipboardUtils {
 
     /**
      * The text of the first clipboard item, or "" when the clipboard is empty. Never null.
@@ -29,7 +29,7 @@ public class SdkInitializer {
     /**
      * Clears the clipboard.
      */
-    public static void init(Context context) {
+    public static void clearClipboard(Context context) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard == null) {
             return;
